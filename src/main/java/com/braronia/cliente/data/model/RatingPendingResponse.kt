@@ -1,0 +1,14 @@
+package com.braronia.cliente.data.model
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class RatingPendingResponse(
+    val success: Boolean,
+    val data: RatingPendingWrapper? = null
+) {
+    /**
+     * A missing wrapper and a missing list both give an empty list, so callers never see null.
+     */
+    fun getPendientes(): List<PendingRating> = data?.pendientes ?: emptyList()
+}

@@ -1,0 +1,32 @@
+package com.braronia.cliente.ui.main
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.braronia.cliente.ui.cuenta.CuentaScreen
+
+/**
+ * Logout and referral navigation are supplied by the caller as callbacks, so this destination
+ * never touches the navigation controller itself.
+ */
+class CuentaDestination(
+    private val onLogout: () -> Unit,
+    private val onNavigateToReferidos: () -> Unit,
+    private val innerPadding: PaddingValues
+) {
+
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry
+    ) {
+        // Arguments are passed by name, so reordering the constructor parameters cannot swap the
+        // two callbacks.
+        CuentaScreen(
+            onLogout = onLogout,
+            onNavigateToReferidos = onNavigateToReferidos,
+            innerPadding = innerPadding
+        )
+    }
+}

@@ -1,0 +1,23 @@
+package com.braronia.cliente.ui.main
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.braronia.cliente.ui.wallet.WalletScreen
+
+/**
+ * The invoke parameters match the content lambda of a Compose Navigation composable() route, so an
+ * instance can be passed where that lambda goes.
+ */
+class WalletDestination(private val innerPadding: PaddingValues) {
+
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry
+    ) {
+        // Only innerPadding is passed; scope and entry are ignored.
+        WalletScreen(innerPadding)
+    }
+}

@@ -1,0 +1,48 @@
+package com.braronia.cliente.ui.paqueteria;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holder for the two modules that register PaqueteriaViewModel in the ViewModel maps; never
+ * instantiated.
+ */
+public final class PaqueteriaViewModel_HiltModules {
+  private PaqueteriaViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The boolean value carries no meaning; the map entry's key alone marks the class as
+     * injectable.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(PaqueteriaViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binding keyed by the same class as the key module, so both maps stay in step.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(PaqueteriaViewModel.class)
+    public abstract ViewModel binds(PaqueteriaViewModel vm);
+  }
+}

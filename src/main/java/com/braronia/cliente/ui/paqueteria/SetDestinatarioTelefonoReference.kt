@@ -1,0 +1,11 @@
+package com.braronia.cliente.ui.paqueteria
+
+/**
+ * Callback for the recipient phone field, passing each edited text unchanged to
+ * setDestinatarioTelefono on the view model.
+ */
+internal class SetDestinatarioTelefonoReference(private val receiver: PaqueteriaViewModel) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        receiver.setDestinatarioTelefono(p1)
+    }
+}

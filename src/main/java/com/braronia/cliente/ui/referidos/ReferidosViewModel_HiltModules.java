@@ -1,0 +1,46 @@
+package com.braronia.cliente.ui.referidos;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holder for the modules registering ReferidosViewModel in the ViewModel maps; never instantiated.
+ */
+public final class ReferidosViewModel_HiltModules {
+  private ReferidosViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The returned true has no meaning of its own; the class key is what registers the ViewModel.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(ReferidosViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Must use the same class key as the key module so both maps line up.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ReferidosViewModel.class)
+    public abstract ViewModel binds(ReferidosViewModel vm);
+  }
+}

@@ -1,0 +1,8 @@
+package com.braronia.cliente.ui.viajes
+
+private class ViajesItemContentType(private val contentType: (Any) -> Any?, private val items: List<Any>) : (Int) -> Any? {
+    /**
+     * Index must be within items; otherwise this throws.
+     */
+    override fun invoke(idx: Int): Any? = contentType(items[idx])
+}

@@ -1,0 +1,9 @@
+package com.braronia.cliente.ui.viajes
+
+// Default content type for list items: every item maps to null.
+private object ViajesNullKey : (Any?) -> Any? {
+    /**
+     * Giving every item the same null type lets any item slot be reused for any other.
+     */
+    override fun invoke(idx: Any?): Any? = null
+}

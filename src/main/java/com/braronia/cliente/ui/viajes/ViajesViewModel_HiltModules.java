@@ -1,0 +1,45 @@
+package com.braronia.cliente.ui.viajes;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ViajesViewModel_HiltModules {
+  private ViajesViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Registers ViajesViewModel in the ViewModel map under a lazy class key, so the class is
+     * loaded only when that entry is used.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ViajesViewModel.class)
+    public abstract ViewModel binds(ViajesViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Adds a matching key entry whose value is always true. It marks ViajesViewModel as present
+     * without building it.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(ViajesViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

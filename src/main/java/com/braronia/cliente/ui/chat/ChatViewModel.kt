@@ -50,7 +50,7 @@ class ChatViewModel @Inject constructor(private val api: ApiService) : ViewModel
         // A conversation id of 0 means init has not been called, so nothing is requested.
         if (conversationId == 0) return
         try {
-            val response = api.getChatMessages(conversationId = conversationId, since = lastSeenId)
+            val response = api.getChatMessages(conversationId = conversationId, sinceId = lastSeenId)
             if (!response.isSuccessful || response.body() == null) return
 
             val data = response.body()!!

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 
 // Opens the account deletion confirmation dialog.
 @Composable
-private fun CuentaDeleteButton(
+internal fun CuentaDeleteButton(
     showDeleteDialog: MutableState<Boolean>
 ) {
     // Only sets the shared flag to true; whoever renders the dialog reads the same MutableState

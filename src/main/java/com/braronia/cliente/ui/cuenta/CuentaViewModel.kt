@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import com.braronia.cliente.data.auth.AuthRepository
 import com.braronia.cliente.data.network.ApiService
 
-import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
@@ -17,7 +16,6 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 
-@HiltViewModel
 class CuentaViewModel @Inject constructor(
     private val api: ApiService,
     private val authRepo: AuthRepository
@@ -35,7 +33,7 @@ class CuentaViewModel @Inject constructor(
             val userId = authRepo.currentUser.first()?.id ?: return@launch
             _state.update { it.copy(ratingLoading = true) }
             try {
-                val response = api.ratingSummary(userId = userId)
+                val response = api.ratingSummary(usuarioId = userId)
                 // A non-2xx or empty body leaves rating null rather than keeping the previous
                 // summary.
                 _state.update { it.copy(rating = response.body()?.data, ratingLoading = false) }

@@ -2,6 +2,11 @@ package com.braronia.cliente.ui.cuenta;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -16,6 +21,7 @@ public final class CuentaViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -26,11 +32,13 @@ public final class CuentaViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(CuentaViewModel.class)
     public abstract ViewModel binds(CuentaViewModel vm);
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -41,9 +49,15 @@ public final class CuentaViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(CuentaViewModel.class)
-    public static boolean provide() {
+    public static boolean provideKey() {
       return true;
+    }
+
+    /** Plain form that the checked-in KeyModule_ProvideFactory calls. */
+    public static boolean provide() {
+      return provideKey();
     }
   }
 }

@@ -23,7 +23,6 @@ import com.braronia.cliente.data.model.ParadaDto
 import com.braronia.cliente.data.model.SolicitudDto
 import com.braronia.cliente.data.network.ApiService
 import com.braronia.cliente.data.network.SessionCookieJar
-import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.net.URLEncoder
 import java.util.Locale
@@ -47,7 +46,6 @@ import org.json.JSONObject
  * Holds the client's home screen state. It polls the current ride every 4 s and derives the phase,
  * route, ETA and chat alerts from it.
  */
-@HiltViewModel
 class HomeViewModel @Inject constructor(
     private val api: ApiService,
     private val authRepo: AuthRepository,
@@ -550,7 +548,7 @@ class HomeViewModel @Inject constructor(
         if (cached != null && now - lastPresenceFetchAtMs < 3000L) return cached
 
         return try {
-            val resp = api.listConductoresPresencia(page = 1, limit = 1, conductorId = conductorId)
+            val resp = api.listConductoresPresencia(limit = 1, conductorId = conductorId)
             val raw = resp.body()?.string().orEmpty()
             // On any failure, the last known coordinates are returned, however old they are, so
             // the route keeps its previous driver position instead of dropping it.

@@ -7,13 +7,14 @@ import androidx.navigation.NavBackStackEntry
 import com.braronia.cliente.ui.cuenta.CuentaScreen
 
 /**
- * Logout and referral navigation are supplied by the caller as callbacks, so this destination
+ * Logout, account deletion and referral navigation are supplied by the caller as callbacks, so this destination
  * never touches the navigation controller itself.
  */
 class CuentaDestination(
     private val onLogout: () -> Unit,
     private val onNavigateToReferidos: () -> Unit,
-    private val innerPadding: PaddingValues
+    private val innerPadding: PaddingValues,
+    private val onDeleteAccount: () -> Unit
 ) {
 
     @Composable
@@ -26,7 +27,8 @@ class CuentaDestination(
         CuentaScreen(
             onLogout = onLogout,
             onNavigateToReferidos = onNavigateToReferidos,
-            innerPadding = innerPadding
+            innerPadding = innerPadding,
+            onDeleteAccount = onDeleteAccount
         )
     }
 }

@@ -3,6 +3,6 @@ package com.braronia.cliente.ui.main
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Private, so only code in this file can build or read these tabs.
+ * One tab of the main screen's bottom bar.
  */
-private data class TabItem(val route: String, val label: String, val icon: ImageVector)
+internal data class TabItem(val route: String, val label: String, val icon: ImageVector)

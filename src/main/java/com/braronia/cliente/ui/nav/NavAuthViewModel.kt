@@ -2,13 +2,11 @@ package com.braronia.cliente.ui.nav
 
 import androidx.lifecycle.ViewModel
 import com.braronia.cliente.data.auth.AuthRepository
-import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * Exposes the repository publicly so navigation code can read auth state through the view model.
  */
-@HiltViewModel
 class NavAuthViewModel @Inject constructor(
     val authRepo: AuthRepository
 ) : ViewModel()

@@ -2,6 +2,11 @@ package com.braronia.cliente.ui.nav;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -16,6 +21,7 @@ public final class NavAuthViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -25,11 +31,13 @@ public final class NavAuthViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(NavAuthViewModel.class)
     public abstract ViewModel binds(NavAuthViewModel vm);
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -39,9 +47,15 @@ public final class NavAuthViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(NavAuthViewModel.class)
-    public static boolean provide() {
+    public static boolean provideKey() {
       return true;
+    }
+
+    /** Plain form that the checked-in KeyModule_ProvideFactory calls. */
+    public static boolean provide() {
+      return provideKey();
     }
   }
 }

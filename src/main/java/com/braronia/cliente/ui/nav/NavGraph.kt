@@ -119,7 +119,7 @@ fun ClienteNavGraph(
             val parentVM: SolicitudViewModel = hiltViewModel(parentEntry)
             val onBack = remember(navController) { { navController.popBackStack(); Unit } }
             RouteConfirmScreen(
-                viewModel = parentVM,
+                vm = parentVM,
                 onBack = onBack
             )
         }

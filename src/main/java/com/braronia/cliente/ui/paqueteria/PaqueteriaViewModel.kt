@@ -48,7 +48,7 @@ class PaqueteriaViewModel @Inject constructor(
      * Only clears the result fields; tarifa and coordinates remain, so another envío can be
      * created without recalculating.
      */
-    fun clearResultado() = _state.update { it.copy(codigoEntrega = null, solicitudId = null) }
+    fun clearResultado() = _state.update { it.copy(resultadoCodigo = null, resultadoSolicitudId = null) }
     fun clearError() = _state.update { it.copy(error = null) }
 
     fun usarUbicacionActualParaOrigen() {
@@ -166,7 +166,7 @@ class PaqueteriaViewModel @Inject constructor(
                     direccionOrigen = s.direccionOrigen, direccionDestino = s.direccionDestino,
                     origenLat = s.origenLat!!, origenLng = s.origenLng!!,
                     destinoLat = s.destinoLat!!, destinoLng = s.destinoLng!!,
-                    vehiculoRequerido = "moto", distanciaKm = s.distanciaKm!!, costoTotal = s.tarifa!!,
+                    tipoVehiculo = "moto", distanciaKm = s.distanciaKm!!, tarifa = s.tarifa!!,
                     descripcion = s.descripcion, pesoKg = s.pesoKg?.toDoubleOrNull(),
                     valorDeclarado = s.valorDeclarado?.toDoubleOrNull(), fragil = if (s.fragil) 1 else 0,
                     instrucciones = s.instrucciones?.ifBlank { null },
@@ -180,8 +180,8 @@ class PaqueteriaViewModel @Inject constructor(
                 if (resp.isSuccessful && body?.success == true && body.data != null) {
                     _state.update {
                         it.copy(
-                            enviando = false, solicitudId = body.data!!.solicitudId,
-                            codigoEntrega = body.data!!.codigoEntrega
+                            enviando = false, resultadoSolicitudId = body.data!!.solicitudId,
+                            resultadoCodigo = body.data!!.codigoEntrega
                         )
                     }
                 } else _state.update { it.copy(enviando = false, error = body?.message ?: "Error al crear envío") }

@@ -2,6 +2,11 @@ package com.braronia.cliente.ui.paqueteria;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -16,6 +21,7 @@ public final class PaqueteriaViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -26,13 +32,20 @@ public final class PaqueteriaViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(PaqueteriaViewModel.class)
-    public static boolean provide() {
+    public static boolean provideKey() {
       return true;
+    }
+
+    /** Plain form that the checked-in KeyModule_ProvideFactory calls. */
+    public static boolean provide() {
+      return provideKey();
     }
   }
 
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -42,6 +55,7 @@ public final class PaqueteriaViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(PaqueteriaViewModel.class)
     public abstract ViewModel binds(PaqueteriaViewModel vm);
   }

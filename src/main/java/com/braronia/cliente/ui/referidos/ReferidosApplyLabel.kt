@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 internal fun RowScope.ReferidosApplyLabel(state: State<ReferidosUiState>) {
     // The 16 dp spinner with a 2 dp stroke replaces the label while the apply request runs,
     // keeping the button small inside its row.
-    if (state.value.aplicarLoading) {
+    if (state.value.aplicando) {
         CircularProgressIndicator(
             modifier = Modifier.size(16.dp),
             color = Color.Black,

@@ -12,10 +12,10 @@ data class ReferidosUiState(
     val codigo: String? = null,
     val link: String? = null,
     val stats: ReferidoStatsInner? = null,
-    val lista: List<Invitado> = emptyList(),
+    val invitados: List<Invitado> = emptyList(),
     // Aplicar código
-    val aplicarLoading: Boolean = false,
-    val aplicarMessage: String? = null,
+    val aplicando: Boolean = false,
+    val aplicarMensaje: String? = null,
     val aplicarOk: Boolean = false,
     val error: String? = null,
 )

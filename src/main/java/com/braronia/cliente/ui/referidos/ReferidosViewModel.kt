@@ -3,7 +3,6 @@ package com.braronia.cliente.ui.referidos
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.braronia.cliente.data.network.ApiService
-import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -12,7 +11,6 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-@HiltViewModel
 class ReferidosViewModel @Inject constructor(private val api: ApiService) : ViewModel() {
 
     private val _state = MutableStateFlow(ReferidosUiState())

@@ -35,9 +35,9 @@ internal class ApplyKnownLocation(
         if (isOrigen) {
             // Clearing precioEstimado forces a new quote, because the old price belonged to the
             // previous point.
-            model._state.update { it.copy(origenDireccion = direccion, origenLat = lat, origenLng = lng, precioEstimado = null) }
+            model._state.update { it.copy(dirOrigen = direccion, latOrigen = lat, lngOrigen = lng, precioEstimado = null) }
         } else {
-            model._state.update { it.copy(destinoDireccion = direccion, destinoLat = lat, destinoLng = lng, precioEstimado = null) }
+            model._state.update { it.copy(dirDestino = direccion, latDestino = lat, lngDestino = lng, precioEstimado = null) }
         }
     }
 }

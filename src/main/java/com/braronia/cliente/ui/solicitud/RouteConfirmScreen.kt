@@ -18,6 +18,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.LocationOn
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -61,6 +62,7 @@ import com.braronia.cliente.ui.theme.surface
  *  - `applyKnownLocation(false, ...)` -> drag del pin de destino.
  *  - `applyKnownLocationParada(i, ...)` -> drag del pin i-esimo de la parada.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
     val ui by vm.state.collectAsState()
@@ -257,7 +259,7 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
                     Marker(
                         state = pM,
                         title = "Parada ${(paradaIdx ?: 0) + 1}",
-                        snippet = parada?.address ?: "Destino intermedio",
+                        snippet = parada?.direccion ?: "Destino intermedio",
                         icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE),
                         draggable = true
                     )
@@ -265,19 +267,19 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
                     Marker(
                         state = oM,
                         title = "Origen del servicio",
-                        snippet = ui.origenAddr,
+                        snippet = ui.dirOrigen,
                         icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN),
                         draggable = true
                     )
                     // El destino se muestra si tiene coordenadas distintas de (0,0)
                     // o si el usuario ya escribio una direccion.
                     val destinoVisible = !(ui.latDestino == 0.0 && ui.lngDestino == 0.0)
-                            || ui.destinoAddr.isNotBlank()
+                            || ui.dirDestino.isNotBlank()
                     if (destinoVisible) {
                         Marker(
                             state = dM,
                             title = "Destino final",
-                            snippet = ui.destinoAddr,
+                            snippet = ui.dirDestino,
                             icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED),
                             draggable = true
                         )
@@ -324,7 +326,7 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
                     if (paradaIdx != null) {
                         // Modo PARADA: enfasis en UNA parada + lista compacta de las otras.
                         AddressRow(Color(0xFF06B6D4), "Parada ${paradaIdx + 1}",
-                            parada?.address?.ifBlank { "Sin direccion" } ?: "Sin parada evaluada")
+                            parada?.direccion?.ifBlank { "Sin direccion" } ?: "Sin parada evaluada")
                         Spacer(Modifier.height(8.dp))
                         Text(
                             "Las demas paradas del servicio:",
@@ -336,13 +338,13 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
                             if (i == paradaIdx) return@forEachIndexed
                             Spacer(Modifier.height(4.dp))
                             AddressRow(Color(0xFFEAB308), "Parada ${i + 1}",
-                                p.address.ifBlank { "Sin direccion" })
+                                p.direccion.ifBlank { "Sin direccion" })
                         }
                     } else {
                         // Origen y destino en franja compacta.
-                        AddressRow(Color(0xFF10B981), "Origen", ui.origenAddr.ifBlank { "—" })
+                        AddressRow(Color(0xFF10B981), "Origen", ui.dirOrigen.ifBlank { "—" })
                         Spacer(Modifier.height(8.dp))
-                        AddressRow(Color(0xFFEF4444), "Destino", ui.destinoAddr.ifBlank { "—" })
+                        AddressRow(Color(0xFFEF4444), "Destino", ui.dirDestino.ifBlank { "—" })
 
                         // Resumen de paradas (si existen).
                         if (ui.paradas.isNotEmpty()) {
@@ -358,7 +360,7 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
                             ui.paradas.forEachIndexed { i, p ->
                                 Spacer(Modifier.height(4.dp))
                                 AddressRow(Color(0xFFEAB308), "Parada ${i + 1}",
-                                    p.address.ifBlank { "Sin direccion" })
+                                    p.direccion.ifBlank { "Sin direccion" })
                             }
                         }
                     }
@@ -402,25 +404,25 @@ private fun DragEndWatcher(marker: MarkerState, onDragEnd: (Double, Double) -> U
 }
 
 @Composable
-private fun AddressRow(color: Color, label: String, value: String) {
+internal fun AddressRow(dotColor: Color, label: String, address: String) {
     Row(verticalAlignment = Alignment.Top) {
         Box(
             modifier = Modifier
                 .size(28.dp)
-                .background(color.copy(alpha = 0.18f), RoundedCornerShape(8.dp)),
+                .background(dotColor.copy(alpha = 0.18f), RoundedCornerShape(8.dp)),
             contentAlignment = Alignment.Center
         ) {
             Icon(
                 Icons.Default.LocationOn,
                 contentDescription = null,
-                tint = color,
+                tint = dotColor,
                 modifier = Modifier.size(18.dp)
             )
         }
         Spacer(Modifier.width(10.dp))
         Column {
             Text(label, fontSize = 11.sp, color = Color.Gray, fontWeight = FontWeight.Medium)
-            Text(value, fontSize = 14.sp, color = Color.White, maxLines = 2)
+            Text(address, fontSize = 14.sp, color = Color.White, maxLines = 2)
         }
     }
 }

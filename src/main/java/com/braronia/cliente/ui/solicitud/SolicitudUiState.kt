@@ -22,6 +22,8 @@ data class SolicitudUiState(
     val tipoVehiculo: String = "moto",
     val metodoPago: String = "efectivo",
     val precioOfertado: String = "",
+    /** Precio estimado del vehículo elegido para la distancia de la ruta; null hasta calcularlo. */
+    val precioEstimado: Double? = null,
     // Estados generales
     val isLoading: Boolean = false,
     val error: String? = null,

@@ -2,6 +2,11 @@ package com.braronia.cliente.ui.soporte;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -15,6 +20,7 @@ public final class SoporteViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -24,13 +30,20 @@ public final class SoporteViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(SoporteViewModel.class)
-    public static boolean provide() {
+    public static boolean provideKey() {
       return true;
+    }
+
+    /** Plain form that the checked-in KeyModule_ProvideFactory calls. */
+    public static boolean provide() {
+      return provideKey();
     }
   }
 
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -40,6 +53,7 @@ public final class SoporteViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(SoporteViewModel.class)
     public abstract ViewModel binds(SoporteViewModel vm);
   }

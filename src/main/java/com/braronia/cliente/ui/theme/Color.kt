@@ -7,14 +7,14 @@ import androidx.compose.ui.graphics.Color
  * would give a transparent color.
  */
 val Amber400 = Color(0xFFFBBF24)
-val Amber500 = Color(0xFFF59E0B)
+val amber500 = Color(0xFFF59E0B)
 val Amber600 = Color(0xFFD97706)
 
 val Blue500 = Color(0xFF3B82F6)
 val Blue600 = Color(0xFF2563EB)
 
-val Green500 = Color(0xFF22C55E)
-val Red500 = Color(0xFFEF4444)
+val green500 = Color(0xFF22C55E)
+val red500 = Color(0xFFEF4444)
 val Red600 = Color(0xFFDC2626)
 
 val Gray50 = Color(0xFFF9FAFB)
@@ -24,5 +24,5 @@ val Gray400 = Color(0xFF9CA3AF)
 val Gray700 = Color(0xFF374151)
 val Gray800 = Color(0xFF1F2937)
 val Gray900 = Color(0xFF111827)
-val Surface = Color(0xFF1A1A2E)
-val CardDark = Color(0xFF16213E)
+val surface = Color(0xFF1A1A2E)
+val cardDark = Color(0xFF16213E)

@@ -10,16 +10,16 @@ import androidx.compose.ui.graphics.Color
  * unset roles keep Material3 dark defaults.
  */
 private val DarkColors = darkColorScheme(
-    primary = Amber500,
+    primary = amber500,
     onPrimary = Color.Black,
     primaryContainer = Amber600,
     secondary = Blue500,
     onSecondary = Color.White,
-    background = Surface,
+    background = surface,
     onBackground = Color.White,
-    surface = CardDark,
+    surface = cardDark,
     onSurface = Color.White,
-    error = Red500,
+    error = red500,
     onError = Color.White
 )
 

@@ -5,7 +5,7 @@ import com.braronia.cliente.data.model.SolicitudDto
 /**
  * Click handler bound to one trip, so the card needs no arguments.
  */
-private class SelectViajeAction(
+internal class SelectViajeAction(
     private val vm: ViajesViewModel,
     private val viaje: SolicitudDto,
 ) : () -> Unit {

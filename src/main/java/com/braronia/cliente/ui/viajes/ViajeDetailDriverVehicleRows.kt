@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import com.braronia.cliente.data.model.SolicitudDto
 
 @Composable
-private fun ColumnScope.ViajeDetailDriverVehicleRows(viaje: SolicitudDto) {
+internal fun ColumnScope.ViajeDetailDriverVehicleRows(viaje: SolicitudDto) {
     DetailRow({ Icon(Icons.Default.Person, contentDescription = null) }, "Nombre", viaje.conductorNombreCompleto)
 
     // Brand, model and color are joined with single spaces, skipping null or blank parts, so

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import com.braronia.cliente.data.model.SolicitudDto
 
 @Composable
-private fun ColumnScope.ViajeDetailPaymentRow(viaje: SolicitudDto) {
+internal fun ColumnScope.ViajeDetailPaymentRow(viaje: SolicitudDto) {
     DetailRow(
         { Icon(Icons.Default.Payment, contentDescription = null) }, "Método",
         when (viaje.metodoPago) {

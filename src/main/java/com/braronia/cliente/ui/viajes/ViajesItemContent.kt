@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.braronia.cliente.data.model.SolicitudDto
 
-private class ViajesItemContent(private val items: List<Any>, private val vm: ViajesViewModel) : @Composable LazyItemScope.(Int) -> Unit {
+internal class ViajesItemContent(private val items: List<Any>, private val vm: ViajesViewModel) {
     @Composable
-    override fun invoke(scope: LazyItemScope, idx: Int) {
+    operator fun invoke(scope: LazyItemScope, idx: Int) {
         // Throws if the list holds anything other than a SolicitudDto.
         val viaje = items[idx] as SolicitudDto
         // Keyed on vm and viaje so the same handler instance survives recomposition until either

@@ -1,6 +1,6 @@
 package com.braronia.cliente.ui.viajes
 
-private class ViajesItemContentType(private val contentType: (Any) -> Any?, private val items: List<Any>) : (Int) -> Any? {
+internal class ViajesItemContentType(private val contentType: (Any) -> Any?, private val items: List<Any>) : (Int) -> Any? {
     /**
      * Index must be within items; otherwise this throws.
      */

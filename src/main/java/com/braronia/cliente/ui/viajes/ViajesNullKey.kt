@@ -1,7 +1,7 @@
 package com.braronia.cliente.ui.viajes
 
 // Default content type for list items: every item maps to null.
-private object ViajesNullKey : (Any?) -> Any? {
+internal object ViajesNullKey : (Any?) -> Any? {
     /**
      * Giving every item the same null type lets any item slot be reused for any other.
      */

@@ -10,11 +10,11 @@ import androidx.compose.runtime.Composable
 /**
  * Refresh button for a top bar's actions slot, holding the view model it reloads.
  */
-private class ViajesRefreshAction(
+internal class ViajesRefreshAction(
     private val vm: ViajesViewModel,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // Each tap asks the view model to reload the list; nothing here prevents overlapping
         // reloads.
         IconButton(onClick = { vm.loadViajes() }) { Icon(Icons.Default.Refresh, "Actualizar") }

@@ -9,11 +9,11 @@ import com.braronia.cliente.data.model.SolicitudDto
 data class ViajesUiState(
     val isLoading: Boolean = false,
     val viajes: List<SolicitudDto> = emptyList(),
-    val error: String? = null,
-    val selected: SolicitudDto? = null,
-    val selectedAlreadyRated: Boolean = false,
-    val selectedRatingLoading: Boolean = false,
+    val errorMessage: String? = null,
+    val selectedViaje: SolicitudDto? = null,
+    val ratingExists: Boolean = false,
+    val ratingLoading: Boolean = false,
     val ratingSubmitting: Boolean = false,
-    val ratingError: String? = null,
-    val ratingSuccess: Boolean = false
+    val ratingSubmitError: String? = null,
+    val ratingSubmitSuccess: Boolean = false
 )

@@ -193,7 +193,7 @@ class ViajesViewModel @Inject constructor(
             id = viajeIdRaw,
             estado = EstadoSolicitud.fromRaw(parseString(item, "estado")),
             sector = parseString(item, "sector"),
-            tarifaPasajero = parseDouble(item, "tarifa"),
+            tarifa = parseDouble(item, "tarifa"),
             precioOfertado = parseDouble(item, "precio_ofertado"),
             precioConductor = parseDouble(item, "precio_conductor"),
             direccionOrigen = parseString(item, "direccion_origen"),

@@ -2,6 +2,11 @@ package com.braronia.cliente.ui.viajes;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -12,6 +17,7 @@ public final class ViajesViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -22,11 +28,13 @@ public final class ViajesViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(ViajesViewModel.class)
     public abstract ViewModel binds(ViajesViewModel vm);
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -37,9 +45,15 @@ public final class ViajesViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(ViajesViewModel.class)
-    public static boolean provide() {
+    public static boolean provideKey() {
       return true;
+    }
+
+    /** Plain form that the checked-in KeyModule_ProvideFactory calls. */
+    public static boolean provide() {
+      return provideKey();
     }
   }
 }

@@ -24,6 +24,9 @@ class CuentaViewModel @Inject constructor(
     private val _state = MutableStateFlow(CuentaUiState())
     val state: StateFlow<CuentaUiState> = _state.asStateFlow()
 
+    /** The saved session's user; email and phone edits show here as soon as they are stored. */
+    val user = authRepo.currentUser
+
     init { loadRating() }
 
     fun loadRating() {

@@ -10,7 +10,7 @@ class StartWithoutSessionTest {
     @get:Rule val app = AppRule(signedIn = false)
 
     @Test fun opensLogin() {
-        app.waitForText("Login")
+        app.waitForText("Iniciar sesión")
     }
 }
 

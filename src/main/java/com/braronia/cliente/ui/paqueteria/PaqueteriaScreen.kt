@@ -56,8 +56,8 @@ fun PaqueteriaScreen(onBack: () -> Unit, model: PaqueteriaViewModel = hiltViewMo
         // driven only by resultadoCodigo being non-null.
         AlertDialog(
             onDismissRequest = { model.clearResultado(); onBack() },
-            confirmButton = { TextButton(onClick = { model.clearResultado(); onBack() }) { } },
-            title = { },
+            confirmButton = { TextButton(onClick = { model.clearResultado(); onBack() }) { Text("Entendido", color = amber500) } },
+            title = { Text("Envío publicado", color = Color.White) },
             text = {
                 Column {
                     Text("Tu paquete ha sido publicado.", color = Color.White)
@@ -81,7 +81,7 @@ fun PaqueteriaScreen(onBack: () -> Unit, model: PaqueteriaViewModel = hiltViewMo
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { },
+                title = { Text("Enviar paquete", color = Color.White) },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, null, tint = Color.White)

@@ -185,7 +185,8 @@ class HomeViewModel @Inject constructor(
                 s.copy(
                     solicitud = sol,
                     phase = phase,
-                    showContraofertaDialog = if (phase == ClientePhase.CON_CONTRAOFERTA && !s.showContraofertaDialog)
+                    // The dialog opens when a counter-offer arrives; once dismissed it stays closed.
+                    showContraofertaDialog = if (phase == ClientePhase.CON_CONTRAOFERTA && s.phase != ClientePhase.CON_CONTRAOFERTA)
                         true else phase == ClientePhase.CON_CONTRAOFERTA && s.showContraofertaDialog,
                     contraofertaPrice = if (phase == ClientePhase.CON_CONTRAOFERTA) sol.precioConductor else s.contraofertaPrice
                 )

@@ -24,9 +24,12 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import com.braronia.cliente.ui.home.ClientePhase
 import com.braronia.cliente.ui.home.HomeScreen
 import com.braronia.cliente.ui.home.HomeViewModel
 import com.braronia.cliente.ui.nav.NavAuthViewModel
+import com.braronia.cliente.ui.rating.RatingPendingDialog
+import com.braronia.cliente.ui.rating.RatingPendingViewModel
 import com.braronia.cliente.ui.theme.amber500
 import com.braronia.cliente.ui.theme.cardDark
 import com.braronia.cliente.ui.theme.surface
@@ -57,6 +60,12 @@ fun MainScreen(
     // so HomeViewModel's work is not cut short by leaving first.
     val loggedIn by navAuth.authRepo.isLoggedIn.collectAsState(initial = true)
     LaunchedEffect(loggedIn) { if (!loggedIn) onLogout() }
+    // The pending-rating prompt is looked up when Main opens and whenever Home is back to idle,
+    // e.g. after a finished ride is acknowledged; it shows as a dialog over the tabs.
+    val ratingVm: RatingPendingViewModel = hiltViewModel()
+    val homePhase = homeVm.state.collectAsState().value.phase
+    LaunchedEffect(homePhase) { if (homePhase == ClientePhase.IDLE) ratingVm.load() }
+    RatingPendingDialog(ratingVm)
     val tabsNav = rememberNavController()
     val current by tabsNav.currentBackStackEntryAsState()
 

@@ -133,6 +133,8 @@ class HomeTest {
         assertEquals("Estoy en la entrada", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         ui.onNodeWithText("Toca para abrir el chat").performClick()
         ui.waitUntil(10_000) { !shows("Inicio") }
+        app.waitForText("Escribe un mensaje")
+        assertTrue(shows("Carlos Pérez"))
     }
 
     @Test fun routeFallsBackToTheStraightLineWhenDirectionsCannotRoute() {

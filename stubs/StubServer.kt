@@ -86,6 +86,8 @@ object StubServer {
             reply.setCookie?.let { ex.responseHeaders.add("Set-Cookie", it) }
             ex.sendResponseHeaders(reply.status, bytes.size.toLong())
             ex.responseBody.use { it.write(bytes) }
+        } catch (_: java.io.IOException) {
+            // The client went away before the answer was written (e.g. a test that ended).
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

@@ -1,6 +1,7 @@
 package com.braronia.cliente
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
@@ -19,6 +20,8 @@ import org.json.JSONObject
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import stubs.Backend
 import stubs.StubServer
 
@@ -67,7 +70,7 @@ class AppRule(private val signedIn: Boolean = true) : TestRule {
         SessionCookieJar(context).saveToken(data.getString("token"))
     }
 
-    /** Waits (in the test's clock) until [text] shows. */
+    /** Waits until [text] shows. */
     fun waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) {
         compose.waitUntil(timeoutMs) { compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
     }
@@ -85,3 +88,21 @@ fun SemanticsNodeInteractionsProvider.screenTexts(): List<String> =
             walk(root)
         }
     }
+
+/** Posts a form to the stub's php/[script].php with the signed-in client's session cookie, as the app does. */
+fun postAsClient(script: String, vararg fields: Pair<String, String>): JSONObject {
+    val body = FormBody.Builder().apply { fields.forEach { (k, v) -> add(k, v) } }.build()
+    val request = Request.Builder().url("https://api.example/php/$script.php").post(body).build()
+    val client = OkHttpClient.Builder().cookieJar(SessionCookieJar(ApplicationProvider.getApplicationContext())).build()
+    return client.newCall(request).execute().use { JSONObject(it.body!!.string()) }
+}
+
+/**
+ * Waits until [text] shows (as a substring), letting the main looper's clock run 250 ms per check:
+ * compose's waitUntil alone does not move that clock, so the pollers (Home every 4 s, Chat every 3 s)
+ * would never run again.
+ */
+fun AppRule.waitPolled(text: String, timeoutMs: Long = 30_000) = compose.waitUntil(timeoutMs) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+    compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+}

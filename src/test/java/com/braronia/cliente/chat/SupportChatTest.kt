@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braronia.cliente.AppRule
+import com.braronia.cliente.waitPolled
 import com.braronia.cliente.data.network.ApiService
 import com.braronia.cliente.data.network.NetworkModule
 import com.braronia.cliente.data.network.SessionCookieJar
@@ -57,15 +58,6 @@ class SupportChatTest {
         return supportConversationId()
     }
 
-    /**
-     * Waits for [text] while moving the main looper's clock on, so ChatViewModel's 3 s poll (a
-     * delayed main-thread task) gets its turn; waitUntil alone does not move that clock.
-     */
-    private fun waitForMessage(text: String) = app.compose.waitUntil(15_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        app.compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    }
-
     @Test fun supportTabOpensTheSupportConversationInChat() {
         openSupportChat()
         // Main (and its tab) was left for the chat, titled with the support label.
@@ -89,8 +81,8 @@ class SupportChatTest {
         val convId = openSupportChat()
         app.backend.sendMessage(convId, app.userId, "Mi viaje no aparece")
         app.backend.sendMessage(convId, agentId, "Hola Ana, ¿en qué te ayudo?")
-        waitForMessage("Hola Ana, ¿en qué te ayudo?")
-        waitForMessage("Mi viaje no aparece")
+        app.waitPolled("Hola Ana, ¿en qué te ayudo?")
+        app.waitPolled("Mi viaje no aparece")
         val own = app.compose.onNodeWithText("Mi viaje no aparece").fetchSemanticsNode().boundsInRoot
         val agent = app.compose.onNodeWithText("Hola Ana, ¿en qué te ayudo?").fetchSemanticsNode().boundsInRoot
         // Own messages sit on the right, the agent's on the left.

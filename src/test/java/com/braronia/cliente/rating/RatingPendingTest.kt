@@ -8,9 +8,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braronia.cliente.AppRule
-import com.braronia.cliente.home.postAsClient
+import com.braronia.cliente.postAsClient
+import com.braronia.cliente.waitPolled
 import com.braronia.cliente.home.requestRide
-import com.braronia.cliente.home.waitPolled
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule

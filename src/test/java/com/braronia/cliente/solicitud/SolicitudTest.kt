@@ -89,7 +89,9 @@ class SolicitudScreenTest {
         app.waitForText("Paso 3 de 3 · Confirmar")
         click("Confirmar solicitud")
 
-        app.waitForText("Inicio")
+        // Back on Home, which shows the search with its stop.
+        app.waitForText("Buscando conductor")
+        app.waitForText("Parada 1: Estadio Quisqueya", substring = true)
         val ride = app.backend.lastRideOf(EMAIL)!!
         assertEquals("Ágora Mall, ${AGORA.third}" to AGORA.first, ride.direccionOrigen to ride.latOrigen)
         assertEquals("Parque Colón, ${COLON.third}" to COLON.second, ride.direccionDestino to ride.lngDestino)

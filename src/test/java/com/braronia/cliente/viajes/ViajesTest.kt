@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braronia.cliente.AppRule
+import com.braronia.cliente.postAsClient
 import com.braronia.cliente.data.model.EstadoSolicitud
 import com.braronia.cliente.data.model.ParadaDto
 import com.braronia.cliente.data.network.ApiService
@@ -38,19 +39,11 @@ import stubs.StubServer
 class ViajesTest {
     @get:Rule val app = AppRule()
 
-    /** Calls php/[script].php on the stub as the signed-in client (its session cookie). */
-    private fun call(script: String, vararg fields: Pair<String, String>): JSONObject {
-        val body = FormBody.Builder().apply { fields.forEach { (k, v) -> add(k, v) } }.build()
-        val client = OkHttpClient.Builder().cookieJar(SessionCookieJar(ApplicationProvider.getApplicationContext<Context>())).build()
-        return client.newCall(Request.Builder().url("https://api.example/php/$script.php").post(body).build()).execute()
-            .use { JSONObject(it.body!!.string()) }
-    }
-
     /** A ride requested by the client between two places of the stub's table; returns its id. */
     private fun ride(origen: String, destino: String, precio: String = "150", vararg extra: Pair<String, String>): Int {
         val o = StubServer.maps.search(origen).first()
         val d = StubServer.maps.search(destino).first()
-        return call(
+        return postAsClient(
             "solicitud", "direccion_origen" to o.name, "lat_origen" to "${o.lat}", "lng_origen" to "${o.lng}",
             "direccion_destino" to d.name, "lat_destino" to "${d.lat}", "lng_destino" to "${d.lng}",
             "precio_ofertado" to precio, *extra,
@@ -114,7 +107,7 @@ class ViajesTest {
 
     @Test fun onlyTheClientsOwnRatingHidesTheForm() {
         val mine = completedRide("Ágora Mall", "Parque Colón")
-        assertTrue(call("rating_api", "action" to "submit", "solicitud_id" to "$mine", "estrellas" to "5").getBoolean("success"))
+        assertTrue(postAsClient("rating_api", "action" to "submit", "solicitud_id" to "$mine", "estrellas" to "5").getBoolean("success"))
         app.backend.rateAsDriver(completedRide("Blue Mall", "Estadio Quisqueya"), 3)
 
         openTrip("Ágora Mall")

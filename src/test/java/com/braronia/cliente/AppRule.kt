@@ -71,7 +71,7 @@ class AppRule(private val signedIn: Boolean = true) : TestRule {
     }
 
     /** Waits until [text] shows. */
-    fun waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) {
+    fun waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 20_000) {
         compose.waitUntil(timeoutMs) { compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braronia.cliente.AppRule
 import com.braronia.cliente.EMAIL
+import com.braronia.cliente.waitPolled
 import com.braronia.cliente.data.network.NetworkModule
 import com.braronia.cliente.data.network.SessionCookieJar
 import com.braronia.cliente.ui.solicitud.ParadaInput
@@ -89,8 +90,8 @@ class SolicitudScreenTest {
         app.waitForText("Paso 3 de 3 · Confirmar")
         click("Confirmar solicitud")
 
-        // Back on Home, which shows the search with its stop.
-        app.waitForText("Buscando conductor")
+        // Back on Home, whose next poll shows the search with its stop.
+        app.waitPolled("Buscando conductor")
         app.waitForText("Parada 1: Estadio Quisqueya", substring = true)
         val ride = app.backend.lastRideOf(EMAIL)!!
         assertEquals("Ágora Mall, ${AGORA.third}" to AGORA.first, ride.direccionOrigen to ride.latOrigen)

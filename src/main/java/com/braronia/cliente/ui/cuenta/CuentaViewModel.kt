@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import com.braronia.cliente.data.auth.AuthRepository
 import com.braronia.cliente.data.network.ApiService
 
-
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch

@@ -3,7 +3,6 @@ package com.braronia.cliente.ui.cuenta
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -41,6 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import java.util.Locale
+import com.braronia.cliente.ui.paqueteria.Section
 import com.braronia.cliente.ui.paqueteria.darkFieldColors
 import com.braronia.cliente.ui.theme.amber500
 import com.braronia.cliente.ui.theme.cardDark
@@ -86,13 +86,13 @@ fun CuentaScreen(
     ) {
         Text("Mi cuenta", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
 
-        CuentaCard("Perfil") {
+        Section("Perfil") {
             Text(user?.nombreCompleto.orEmpty(), color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             Text(user?.email.orEmpty(), color = Color.Gray)
             Text(user?.telefono?.ifBlank { null } ?: "Sin teléfono", color = Color.Gray)
         }
 
-        CuentaCard("Calificación") {
+        Section("Calificación") {
             val r = s.rating
             if (s.ratingLoading) {
                 CircularProgressIndicator(color = amber500, modifier = Modifier.size(24.dp))
@@ -106,7 +106,7 @@ fun CuentaScreen(
             }
         }
 
-        CuentaCard("Datos de acceso") {
+        Section("Datos de acceso") {
             // Opening another field, or closing this one, drops the last edit's message.
             val open = { f: EditField -> vm.clearEditMessages(); editing = if (editing == f) EditField.NONE else f }
             TextButton(onClick = { open(EditField.EMAIL) }) { Text("Cambiar email", color = amber500) }
@@ -176,17 +176,6 @@ private fun EditForm(field: EditField, s: CuentaUiState, vm: CuentaViewModel, on
                 else Text("Guardar")
             }
             TextButton(onClick = onClose) { Text("Cerrar", color = Color.Gray) }
-        }
-    }
-}
-
-/** A titled dark card, the title in upper case as in the other screens. */
-@Composable
-private fun CuentaCard(title: String, content: @Composable ColumnScope.() -> Unit) {
-    Card(shape = RoundedCornerShape(12.dp), colors = CardDefaults.cardColors(containerColor = cardDark), modifier = Modifier.fillMaxWidth()) {
-        Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            Text(title.uppercase(), color = Color.Gray, fontSize = 11.sp, fontWeight = FontWeight.Bold)
-            content()
         }
     }
 }

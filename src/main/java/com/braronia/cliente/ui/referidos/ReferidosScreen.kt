@@ -2,7 +2,6 @@ package com.braronia.cliente.ui.referidos
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -34,6 +33,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.braronia.cliente.ui.paqueteria.Section
 import com.braronia.cliente.ui.paqueteria.darkFieldColors
 import com.braronia.cliente.ui.theme.amber500
 import com.braronia.cliente.ui.theme.cardDark
@@ -81,7 +81,7 @@ fun ReferidosScreen(onBack: () -> Unit, vm: ReferidosViewModel = hiltViewModel()
             }
             s.error?.let { Text(it, color = red500, fontSize = 13.sp) }
 
-            ReferidosSection("Estadísticas") {
+            Section("Estadísticas") {
                 val st = s.stats
                 Text("Total: ${st?.total ?: 0}", color = Color.White)
                 Text("Pendientes: ${st?.pendientes ?: 0}", color = Color.White)
@@ -90,7 +90,7 @@ fun ReferidosScreen(onBack: () -> Unit, vm: ReferidosViewModel = hiltViewModel()
                 Text("Ganancia acreditada: RD$ ${String.format(Locale.US, "%.2f", st?.gananciaAcreditada ?: 0.0)}", color = green500)
             }
 
-            ReferidosSection("¿Te invitó alguien?") {
+            Section("¿Te invitó alguien?") {
                 OutlinedTextField(
                     value = codigo,
                     onValueChange = { codigo = it; vm.clearAplicarMessage() },
@@ -109,7 +109,7 @@ fun ReferidosScreen(onBack: () -> Unit, vm: ReferidosViewModel = hiltViewModel()
                 s.aplicarMensaje?.let { Text(it, color = if (s.aplicarOk) green500 else red500, fontSize = 13.sp) }
             }
 
-            ReferidosSection("Tus invitados") {
+            Section("Tus invitados") {
                 if (s.invitados.isEmpty()) Text("Aún no has invitado a nadie", color = Color.Gray)
                 s.invitados.forEach { inv ->
                     Column {
@@ -121,17 +121,6 @@ fun ReferidosScreen(onBack: () -> Unit, vm: ReferidosViewModel = hiltViewModel()
                     }
                 }
             }
-        }
-    }
-}
-
-/** A titled dark card, the title in upper case. */
-@Composable
-private fun ReferidosSection(title: String, content: @Composable ColumnScope.() -> Unit) {
-    Card(shape = RoundedCornerShape(12.dp), colors = CardDefaults.cardColors(containerColor = cardDark), modifier = Modifier.fillMaxWidth()) {
-        Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            Text(title.uppercase(), color = Color.Gray, fontSize = 11.sp, fontWeight = FontWeight.Bold)
-            content()
         }
     }
 }

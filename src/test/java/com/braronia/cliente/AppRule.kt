@@ -23,6 +23,8 @@ import org.junit.runners.model.Statement
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import stubs.Backend
+import stubs.StubGeocoder
+import stubs.StubMapsSdk
 import stubs.StubServer
 
 /** The client every test that starts signed in uses; it exists in the stub before the app starts. */
@@ -52,6 +54,8 @@ class AppRule(private val signedIn: Boolean = true) : TestRule {
 
     private fun prepare() {
         StubServer.start()
+        StubGeocoder.install()
+        StubMapsSdk.install()
         backend.reset()
         val context = ApplicationProvider.getApplicationContext<Context>()
         val auth = AuthRepository(context)

@@ -1,10 +1,5 @@
 package com.braronia.cliente.paqueteria
 
-import android.content.Context
-import android.location.Address
-import android.location.ILocationManager
-import android.location.provider.ForwardGeocodeRequest
-import android.location.provider.IGeocodeCallback
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -14,35 +9,12 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braronia.cliente.AppRule
 import com.braronia.cliente.EMAIL
-import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.shadows.ShadowServiceManager
-import org.robolectric.util.ReflectionHelpers
-import stubs.StubServer
-
-/**
- * Android's Geocoder for the app, answered from the stub's place table. Robolectric's ShadowGeocoder
- * only stubs getFromLocation and the listener form of getFromLocationName, per Geocoder instance;
- * PaqueteriaViewModel makes a new Geocoder for each blocking getFromLocationName, which asks the
- * location service. So the location service Robolectric registers is replaced for the test.
- */
-object StubGeocoder {
-    fun forwardGeocode(request: ForwardGeocodeRequest, callback: IGeocodeCallback) {
-        callback.onResults(StubServer.maps.search(request.locationName).take(request.maxResults).map { p ->
-            Address(Locale.getDefault()).apply { latitude = p.lat; longitude = p.lng; setAddressLine(0, p.address) }
-        })
-    }
-
-    fun install() = ShadowServiceManager.addBinderService(
-        Context.LOCATION_SERVICE, ILocationManager::class.java,
-        ReflectionHelpers.createDelegatingProxy(ILocationManager::class.java, this),
-    )
-}
 
 /** Job 7: quote and publish a parcel from the Home tab's "Enviar paquete". */
 @RunWith(AndroidJUnit4::class)
@@ -50,7 +22,6 @@ class PaqueteriaTest {
     @get:Rule val app = AppRule()
 
     @Before fun open() {
-        StubGeocoder.install()
         app.waitForText("Enviar paquete")
         app.compose.onNodeWithText("Enviar paquete").performClick()
         app.waitForText("Calcular tarifa")

@@ -102,6 +102,18 @@ class SolicitudScreenTest {
             listOf(ride.tipoVehiculo, "${ride.numeroPasajeros}", "${ride.precioOfertado}", ride.metodoPago))
     }
 
+    @Test fun expandedMapShowsBothAddressesAndListoReturns() {
+        openSolicitud()
+        typeAndPick("Origen", "Ágora", "Ágora Mall")
+        typeAndPick("Destino", "Colón", "Parque Colón")
+        click("Ampliar mapa")
+        app.waitForText("Ajustar direcciones")
+        app.compose.onNodeWithText("Ágora Mall, ${AGORA.third}").assertExists()
+        app.compose.onNodeWithText("Parque Colón, ${COLON.third}").assertExists()
+        app.compose.onNodeWithText("Listo").performClick()
+        app.waitForText("Paso 1 de 3 · Direcciones")
+    }
+
     @Test fun currentLocationFillsOriginWithItsAddress() {
         shadowOf(app.compose.activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val lm = app.compose.activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager

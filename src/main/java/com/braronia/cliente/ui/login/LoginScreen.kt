@@ -73,25 +73,8 @@ fun LoginScreen(
                 colors = darkFieldColors(),
                 modifier = Modifier.fillMaxWidth()
             )
-            OutlinedTextField(
-                value = password,
-                onValueChange = { password = it; vm.clearLoginError() },
-                label = { Text("Contraseña") },
-                singleLine = true,
-                visualTransformation = if (passwordVisible) VisualTransformation.None else PasswordVisualTransformation(),
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-                trailingIcon = {
-                    // The icon has no description of its own, so the button carries it.
-                    IconButton(
-                        onClick = { passwordVisible = !passwordVisible },
-                        modifier = Modifier.semantics {
-                            contentDescription = if (passwordVisible) "Ocultar contraseña" else "Mostrar contraseña"
-                        }
-                    ) { LoginPasswordVisibilityIcon(passwordVisible) }
-                },
-                colors = darkFieldColors(),
-                modifier = Modifier.fillMaxWidth()
-            )
+            PasswordField("Contraseña", password, passwordVisible, { passwordVisible = !passwordVisible },
+                { LoginPasswordVisibilityIcon(it) }) { password = it; vm.clearLoginError() }
             s.error?.let { Text(it, color = red500, fontSize = 13.sp) }
             Button(
                 onClick = { vm.login(email, password) },
@@ -110,4 +93,36 @@ fun LoginScreen(
             }
         }
     }
+}
+
+/**
+ * Password field with a show/hide toggle, for Login and Register. [icon] draws the eye for the
+ * current visibility.
+ */
+@Composable
+internal fun PasswordField(
+    label: String,
+    value: String,
+    visible: Boolean,
+    onToggle: () -> Unit,
+    icon: @Composable (Boolean) -> Unit,
+    onValueChange: (String) -> Unit
+) {
+    OutlinedTextField(
+        value = value,
+        onValueChange = onValueChange,
+        label = { Text(label) },
+        singleLine = true,
+        visualTransformation = if (visible) VisualTransformation.None else PasswordVisualTransformation(),
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
+        trailingIcon = {
+            // The icon has no description of its own, so the button carries it.
+            IconButton(
+                onClick = onToggle,
+                modifier = Modifier.semantics { contentDescription = if (visible) "Ocultar contraseña" else "Mostrar contraseña" }
+            ) { icon(visible) }
+        },
+        colors = darkFieldColors(),
+        modifier = Modifier.fillMaxWidth()
+    )
 }

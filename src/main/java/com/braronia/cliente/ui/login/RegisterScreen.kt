@@ -31,12 +31,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.text.input.PasswordVisualTransformation
-import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -88,24 +84,8 @@ fun RegisterScreen(
             RegisterField("Nombre *", nombre, KeyboardType.Text) { nombre = it; vm.clearRegisterError() }
             RegisterField("Apellido", apellido, KeyboardType.Text) { apellido = it; vm.clearRegisterError() }
             RegisterField("Email *", email, KeyboardType.Email) { email = it; vm.clearRegisterError() }
-            OutlinedTextField(
-                value = password,
-                onValueChange = { password = it; vm.clearRegisterError() },
-                label = { Text("Contraseña *") },
-                singleLine = true,
-                visualTransformation = if (passwordVisible) VisualTransformation.None else PasswordVisualTransformation(),
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-                trailingIcon = {
-                    IconButton(
-                        onClick = { passwordVisible = !passwordVisible },
-                        modifier = Modifier.semantics {
-                            contentDescription = if (passwordVisible) "Ocultar contraseña" else "Mostrar contraseña"
-                        }
-                    ) { RegisterPasswordVisibilityIcon(passwordVisible) }
-                },
-                colors = darkFieldColors(),
-                modifier = Modifier.fillMaxWidth()
-            )
+            PasswordField("Contraseña *", password, passwordVisible, { passwordVisible = !passwordVisible },
+                { RegisterPasswordVisibilityIcon(it) }) { password = it; vm.clearRegisterError() }
             RegisterField("Teléfono", telefono, KeyboardType.Phone) { telefono = it; vm.clearRegisterError() }
             s.error?.let { Text(it, color = red500, fontSize = 13.sp) }
             Button(

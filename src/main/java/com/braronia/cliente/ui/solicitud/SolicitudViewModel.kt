@@ -313,13 +313,15 @@ class SolicitudViewModel @Inject constructor(
                 _state.update { if (error != null) it.copy(error = error) else it.copy(step = SolicitudStep.DETALLES) }
             }
             SolicitudStep.DETALLES -> {
-                val precio = _state.value.precioOfertado.replace(',', '.').toDoubleOrNull()
-                if (precio == null || precio <= 0) _state.update { it.copy(error = "Ingresa un precio ofertado válido") }
+                if (oferta(_state.value) == null) _state.update { it.copy(error = "Ingresa un precio ofertado válido") }
                 else _state.update { it.copy(step = SolicitudStep.CONFIRMANDO, error = null) }
             }
             SolicitudStep.CONFIRMANDO -> crear()
         }
     }
+
+    /** La oferta escrita (con coma o punto decimal), o null si no es un número o no pasa de 0. */
+    private fun oferta(s: SolicitudUiState) = s.precioOfertado.replace(',', '.').toDoubleOrNull()?.takeUnless { it <= 0 }
 
     /** Vuelve al paso anterior; false si ya está en el primero. */
     fun volver(): Boolean {
@@ -338,11 +340,11 @@ class SolicitudViewModel @Inject constructor(
     fun crear() {
         val s = _state.value
         if (s.isLoading) return
-        val precio = s.precioOfertado.replace(',', '.').toDoubleOrNull()
+        val precio = oferta(s)
         if (s.latOrigen == null || s.lngOrigen == null || s.latDestino == null || s.lngDestino == null) {
             _state.update { it.copy(error = "Indica origen y destino") }; return
         }
-        if (precio == null || precio <= 0) { _state.update { it.copy(error = "Ingresa un precio ofertado válido") }; return }
+        if (precio == null) { _state.update { it.copy(error = "Ingresa un precio ofertado válido") }; return }
         val paradasJson = if (s.paradas.isEmpty()) null else JSONArray().also { arr ->
             s.paradas.forEachIndexed { i, p ->
                 arr.put(JSONObject().put("direccion", p.direccion).put("lat", p.lat).put("lng", p.lng).put("orden", i + 1))

@@ -110,3 +110,10 @@ fun AppRule.waitPolled(text: String, timeoutMs: Long = 30_000) = compose.waitUnt
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
     compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 }
+
+/** Lets about [n] of Home's 4 s polls run (clock and network) without waiting for anything. */
+fun AppRule.idlePolls(n: Int) = repeat(n * 20) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+    Thread.sleep(20)
+    compose.waitForIdle()
+}

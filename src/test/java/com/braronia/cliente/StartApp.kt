@@ -1,12 +1,9 @@
 package com.braronia.cliente
 
-import android.os.Looper
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import java.time.Duration
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The start command (see README): MainActivity in its Robolectric host against the stub server,
@@ -20,11 +17,7 @@ class StartApp {
     @Test fun start() {
         app.compose.waitUntil(10_000) { app.compose.screenTexts().isNotEmpty() }
         // Lets the first requests (balance, ride status) answer before the screen is read.
-        repeat(12) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            Thread.sleep(25)
-        }
-        app.compose.waitForIdle()
+        app.idlePolls(1)
         println("── MainActivity ──")
         app.compose.screenTexts().forEach(::println)
     }

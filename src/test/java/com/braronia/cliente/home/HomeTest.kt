@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braronia.cliente.AppRule
+import com.braronia.cliente.idlePolls
 import com.braronia.cliente.postAsClient
 import com.braronia.cliente.waitPolled
 import java.util.Locale

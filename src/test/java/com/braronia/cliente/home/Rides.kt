@@ -1,10 +1,6 @@
 package com.braronia.cliente.home
 
-import android.os.Looper
-import com.braronia.cliente.AppRule
 import com.braronia.cliente.postAsClient
-import java.time.Duration
-import org.robolectric.Shadows.shadowOf
 
 /** Pickup of [requestRide]'s rides (Ágora Mall). */
 const val PICKUP_LAT = 18.4835
@@ -19,11 +15,4 @@ fun requestRide(stop: Boolean = false): Int {
     )
     if (stop) fields += "paradas_json" to """[{"orden":1,"direccion":"Plaza de la Cultura","lat":18.4738,"lng":-69.9122}]"""
     return postAsClient("solicitud", *fields.toTypedArray()).getJSONObject("data").getInt("solicitud_id")
-}
-
-/** Lets about [n] of Home's 4 s polls run (clock and network) without waiting for anything. */
-fun AppRule.idlePolls(n: Int) = repeat(n * 20) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-    Thread.sleep(20)
-    compose.waitForIdle()
 }

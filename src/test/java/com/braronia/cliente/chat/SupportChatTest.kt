@@ -77,6 +77,16 @@ class SupportChatTest {
         assertEquals(app.userId, m.senderId)
     }
 
+    @Test fun refusedMessageShowsAnError() {
+        val convId = openSupportChat()
+        // The session expires: the server answers 401 and stores nothing.
+        SessionCookieJar(context).clear()
+        app.compose.onNodeWithText("Escribe un mensaje").performTextInput("Hola")
+        app.compose.onNodeWithContentDescription("Enviar").performClick()
+        app.waitForText("Error al enviar el mensaje")
+        assertTrue(app.backend.messagesOf(convId).isEmpty())
+    }
+
     @Test fun otherSideMessagesArriveByPollingAndOwnOnesAreToldApart() {
         val convId = openSupportChat()
         app.backend.sendMessage(convId, app.userId, "Mi viaje no aparece")

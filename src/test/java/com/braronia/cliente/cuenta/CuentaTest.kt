@@ -12,10 +12,12 @@ import com.braronia.cliente.AppRule
 import com.braronia.cliente.EMAIL
 import com.braronia.cliente.PASSWORD
 import com.braronia.cliente.data.auth.AuthRepository
+import com.braronia.cliente.data.network.SessionCookieJar
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -135,5 +137,18 @@ class CuentaTest {
         app.waitForText("Iniciar sesión")
         assertNull(app.backend.userByEmail(EMAIL))
         assertNull(session())
+    }
+
+    @Test fun failedDeletionKeepsTheAccountAndTheSessionAndSaysSo() {
+        openCuenta()
+        // The session expires: the server answers 401 and deletes nothing.
+        SessionCookieJar(ApplicationProvider.getApplicationContext()).clear()
+        click("Eliminar cuenta")
+        app.waitForText("¿Eliminar tu cuenta?")
+        app.compose.onNodeWithText("Sí, eliminar").performClick()
+        app.waitForText("No se pudo eliminar la cuenta")
+        app.compose.onNodeWithText("Mi cuenta").assertExists()
+        assertNotNull(app.backend.userByEmail(EMAIL))
+        assertNotNull(session())
     }
 }

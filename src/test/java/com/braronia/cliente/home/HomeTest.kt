@@ -100,6 +100,18 @@ class HomeTest {
         assertEquals("cancelada", app.backend.rideById(id)!!.estado)
     }
 
+    @Test fun cancellingARideTheDriverAlreadyStartedKeepsItAndSaysWhy() {
+        val id = requestRide()
+        app.waitPolled("Buscando conductor")
+        app.backend.driverAccept(id)
+        app.backend.driverStart(id)
+        ui.onNodeWithText("Cancelar solicitud").performClick()
+        app.waitPolled("No puedes cancelar un viaje en curso")
+        assertFalse(shows("Solicitud cancelada"))
+        app.waitPolled("Viaje en curso")
+        assertEquals("en_proceso", app.backend.rideById(id)!!.estado)
+    }
+
     @Test fun rideEndingWhileTheDriverIsOnTheWayReturnsToIdleWithoutTheCompletionCard() {
         val id = requestRide()
         app.backend.driverAccept(id)

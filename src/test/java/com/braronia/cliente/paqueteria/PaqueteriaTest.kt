@@ -80,6 +80,22 @@ class PaqueteriaTest {
         app.compose.onNodeWithText("Tarifa: ", substring = true).assertDoesNotExist()
     }
 
+    @Test fun editedAddressesAreLocatedAgainAndAskForANewQuote() {
+        quote()
+        app.waitForText("Tarifa: RD$ 249.00")
+        app.compose.onNodeWithText("Ágora Mall").performTextReplacement("Estadio Quisqueya")
+        click("Calcular tarifa")
+        // Estadio Quisqueya -> Parque Colón is 4.43 km: round(100 + 25 × 4.43) = 211.
+        app.waitForText("Tarifa: RD$ 211.00")
+        app.compose.onNodeWithText("Parque Colón").performTextReplacement("Faro a Colón")
+        type("Descripción", "Documentos")
+        type("Nombre", "Luis Peña")
+        type("Teléfono", "8095550000")
+        click("Publicar envío")
+        seeMessage("Calcula la tarifa primero")
+        assertNull(app.backend.lastRideOf(EMAIL))
+    }
+
     @Test fun missingPackageDataIsRefusedAndServerMessageShown() {
         quote()
         app.waitForText("Tarifa: RD$ 249.00")

@@ -143,13 +143,14 @@ class ViajesParsingTest {
     @Test fun readsLooseFieldsAndSkipsBadStops() {
         val v = load(
             """{"data":[{"id":7,"estado":"en_camino","tarifa":"180.5","precio_ofertado":150,"numero_pasajeros":0,
-            "direccion_origen":"","direccion_destino":"Blue Mall","paradas":[5,{"direccion":"Parque Colón","lat":"18.47","lng":-69}]}]}"""
+            "direccion_origen":"","direccion_destino":"Blue Mall","placa_moto":null,"paradas":[5,{"direccion":"Parque Colón","lat":"18.47","lng":-69}]}]}"""
         ).viajes.single()
         assertEquals(EstadoSolicitud.DESCONOCIDO, v.estado)
         assertEquals(180.5, v.precioMostrar)
         assertEquals(150.0, v.precioOfertado)
         assertNull(v.numeroPasajeros)
         assertNull(v.direccionOrigen)
+        assertNull(v.placaMoto)
         assertEquals(listOf(ParadaDto(2, "Parque Colón", 18.47, -69.0)), v.paradas)
     }
 

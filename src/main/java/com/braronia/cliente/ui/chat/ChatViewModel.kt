@@ -76,7 +76,9 @@ class ChatViewModel @Inject constructor(private val api: ApiService) : ViewModel
         viewModelScope.launch {
             _state.update { it.copy(isSending = true) }
             try {
-                api.sendChatMessage(conversationId = conversationId, message = text.trim())
+                val body = api.sendChatMessage(conversationId = conversationId, message = text.trim()).body()
+                // A refused send (an error status or success false) is shown like a failed one.
+                if (body?.success != true) _state.update { it.copy(error = body?.message ?: "Error al enviar el mensaje") }
                 // Recargar mensajes inmediatamente tras enviar
                 fetchMessages()
             } catch (e: Exception) {

@@ -224,9 +224,13 @@ class HomeViewModel @Inject constructor(
         val sol = _state.value.solicitud ?: return
         viewModelScope.launch {
             try {
-                api.cancelarSolicitud(solicitudId = sol.id)
-                // The state is cleared whatever the response says. Only a thrown exception keeps
-                // the ride and shows an error.
+                val body = api.cancelarSolicitud(solicitudId = sol.id).body()
+                // The state is cleared only once the server confirms. A refusal or a thrown
+                // exception keeps the ride and shows an error.
+                if (body?.success != true) {
+                    _state.update { it.copy(errorMessage = body?.message ?: "Error al cancelar") }
+                    return@launch
+                }
                 _state.update {
                     it.copy(
                         phase = ClientePhase.IDLE,
@@ -334,7 +338,9 @@ class HomeViewModel @Inject constructor(
 
     fun deleteAccount() {
         viewModelScope.launch {
-            try { api.deleteAccount() } catch (_: Exception) {}
+            // The session is only cleared once the server confirms the deletion.
+            val deleted = try { api.deleteAccount().body()?.success == true } catch (_: Exception) { false }
+            if (!deleted) { _state.update { it.copy(errorMessage = "No se pudo eliminar la cuenta") }; return@launch }
             authRepo.clearSession(); cookieJar.clear(); stopPolling()
         }
     }
@@ -627,12 +633,12 @@ class HomeViewModel @Inject constructor(
                                 // Evitar spam de notificaciones pendientes al abrir el viaje.
                                 lastChatNotifiedId = maxInitialId
                             }
+                            chatInitialized = true
                         }
                     }
                 }
-                // Initialization counts as done even when the request failed, so a failed seed
-                // makes the next poll fetch from id 0 and may notify older messages.
-                chatInitialized = true
+                // A failed seed leaves initialization pending, so the next poll seeds again
+                // instead of notifying older messages.
                 return
             }
 
@@ -875,6 +881,7 @@ class HomeViewModel @Inject constructor(
     }
 
     private fun JSONObject.optStringOrNull(key: String): String? {
+        if (isNull(key)) return null
         val value = optString(key, "")
         return value.ifEmpty { null }
     }

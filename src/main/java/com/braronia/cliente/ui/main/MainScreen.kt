@@ -11,6 +11,8 @@ import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationBarItemDefaults
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -68,8 +70,14 @@ fun MainScreen(
     RatingPendingDialog(ratingVm)
     val tabsNav = rememberNavController()
     val current by tabsNav.currentBackStackEntryAsState()
+    // Home shows its own errors; on the other tabs (a failed account deletion) Main shows them.
+    val snack = remember { SnackbarHostState() }
+    val homeError = homeVm.state.collectAsState().value.errorMessage
+    val onHome = current?.destination?.route == "inicio"
+    LaunchedEffect(homeError, onHome) { if (homeError != null && !onHome) { snack.showSnackbar(homeError); homeVm.clearError() } }
 
     Scaffold(
+        snackbarHost = { SnackbarHost(snack) },
         bottomBar = {
             NavigationBar(containerColor = cardDark) {
                 tabs.forEach { tab ->

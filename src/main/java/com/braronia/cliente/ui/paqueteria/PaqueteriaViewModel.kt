@@ -33,8 +33,9 @@ class PaqueteriaViewModel @Inject constructor(
     private val _state = MutableStateFlow(PaqueteriaUiState())
     val state: StateFlow<PaqueteriaUiState> = _state.asStateFlow()
 
-    fun setOrigenText(s: String) = _state.update { it.copy(direccionOrigen = s) }
-    fun setDestinoText(s: String) = _state.update { it.copy(direccionDestino = s) }
+    // Typing an address drops its resolved point and the quote made with it, so both are worked out again.
+    fun setOrigenText(s: String) = _state.update { it.copy(direccionOrigen = s, origenLat = null, origenLng = null, tarifa = null) }
+    fun setDestinoText(s: String) = _state.update { it.copy(direccionDestino = s, destinoLat = null, destinoLng = null, tarifa = null) }
     fun setDescripcion(s: String) = _state.update { it.copy(descripcion = s) }
     fun setPeso(s: String) = _state.update { it.copy(pesoKg = s) }
     fun setValor(s: String) = _state.update { it.copy(valorDeclarado = s) }
@@ -84,9 +85,8 @@ class PaqueteriaViewModel @Inject constructor(
                 _state.update { it.copy(error = "Ingresa origen y destino") }; return@launch
             }
             _state.update { it.copy(calculando = true, error = null) }
-            // Coordinates from "current location" win over geocoding the typed origin text, so a
-            // manually edited origen after using GPS still uses the old GPS point unless
-            // origenLat/origenLng are cleared.
+            // Coordinates from "current location" win over geocoding the origin text; typing in
+            // the origin clears them, so an edited origen is geocoded again.
             val origen = if (s.origenLat != null && s.origenLng != null) s.origenLat to s.origenLng
                          else geocode(s.direccionOrigen)
             if (origen == null) { _state.update { it.copy(calculando = false, error = "No se pudo ubicar el origen") }; return@launch }
@@ -108,8 +108,7 @@ class PaqueteriaViewModel @Inject constructor(
                     }
                 } else _state.update { it.copy(calculando = false, error = "No se pudo calcular la tarifa") }
             } catch (e: Exception) {
-                // e.message may be null, which leaves error empty even though calculation failed.
-                _state.update { it.copy(calculando = false, error = e.message) }
+                _state.update { it.copy(calculando = false, error = e.message ?: "No se pudo calcular la tarifa") }
             }
         }
     }
@@ -167,8 +166,8 @@ class PaqueteriaViewModel @Inject constructor(
                     origenLat = s.origenLat!!, origenLng = s.origenLng!!,
                     destinoLat = s.destinoLat!!, destinoLng = s.destinoLng!!,
                     tipoVehiculo = "moto", distanciaKm = s.distanciaKm!!, tarifa = s.tarifa!!,
-                    descripcion = s.descripcion, pesoKg = s.pesoKg?.toDoubleOrNull(),
-                    valorDeclarado = s.valorDeclarado?.toDoubleOrNull(), fragil = if (s.fragil) 1 else 0,
+                    descripcion = s.descripcion, pesoKg = s.pesoKg?.replace(',', '.')?.toDoubleOrNull(),
+                    valorDeclarado = s.valorDeclarado?.replace(',', '.')?.toDoubleOrNull(), fragil = if (s.fragil) 1 else 0,
                     instrucciones = s.instrucciones?.ifBlank { null },
                     destinatarioNombre = s.destinatarioNombre,
                     destinatarioTelefono = s.destinatarioTelefono,
@@ -186,7 +185,7 @@ class PaqueteriaViewModel @Inject constructor(
                     }
                 } else _state.update { it.copy(enviando = false, error = body?.message ?: "Error al crear envío") }
             } catch (e: Exception) {
-                _state.update { it.copy(enviando = false, error = e.message) }
+                _state.update { it.copy(enviando = false, error = e.message ?: "Error al crear envío") }
             }
         }
     }

@@ -86,10 +86,13 @@ private fun RouteConfirmMapMarkers(
         }
     }
 
-    // The line joins only origin and destination marker positions, so intermediate stops are not
-    // part of the drawn path.
+    // The line runs from the origin through each stop with coordinates (the active one at its
+    // draggable marker) to the destination.
     Polyline(
-        points = listOf(origenMarker.position, destinoMarker.position),
+        points = listOf(origenMarker.position) + uiState.paradas.mapIndexedNotNull { idx, p ->
+            if (isParadaMode && idx == paradaIdx) paradaMarker.position
+            else if (p.lat != null && p.lng != null) LatLng(p.lat, p.lng) else null
+        } + destinoMarker.position,
         color = amber500,
         width = 8f,
         geodesic = true

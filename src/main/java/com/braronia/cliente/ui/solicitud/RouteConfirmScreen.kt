@@ -273,7 +273,7 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
                     )
                     // El destino se muestra si tiene coordenadas distintas de (0,0)
                     // o si el usuario ya escribio una direccion.
-                    val destinoVisible = !(ui.latDestino == 0.0 && ui.lngDestino == 0.0)
+                    val destinoVisible = !((ui.latDestino ?: 0.0) == 0.0 && (ui.lngDestino ?: 0.0) == 0.0)
                             || ui.dirDestino.isNotBlank()
                     if (destinoVisible) {
                         Marker(

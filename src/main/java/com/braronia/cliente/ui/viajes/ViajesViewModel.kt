@@ -70,10 +70,11 @@ class ViajesViewModel @Inject constructor(
                 val ratings = resp.body()?.calificaciones ?: emptyList()
                 // Only a rating given by the client counts as already rated
                 val mine = ratings.any { it.calificadorRol == "cliente" }
-                _state.update { it.copy(ratingExists = mine, ratingLoading = false) }
+                // A reply for a trip that is no longer the selected one is dropped.
+                _state.update { if (it.selectedViaje?.id != viaje.id) it else it.copy(ratingExists = mine, ratingLoading = false) }
             } catch (e: Exception) {
                 // On failure ratingExists stays false, so the trip still appears unrated.
-                _state.update { it.copy(ratingLoading = false) }
+                _state.update { if (it.selectedViaje?.id != viaje.id) it else it.copy(ratingLoading = false) }
             }
         }
     }
@@ -129,10 +130,10 @@ class ViajesViewModel @Inject constructor(
     }
 
     /**
-     * An empty string and a missing key both give null. A JSON null comes back from optString as
-     * the text "null", not as null.
+     * An empty string, a missing key and a JSON null all give null.
      */
     private fun parseString(o: JSONObject, key: String): String? {
+        if (o.isNull(key)) return null
         val v = o.optString(key, "")
         return if (v.isEmpty()) null else v
     }

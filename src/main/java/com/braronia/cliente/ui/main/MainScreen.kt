@@ -65,14 +65,15 @@ fun MainScreen(
     // The pending-rating prompt is looked up when Main opens and whenever Home is back to idle,
     // e.g. after a finished ride is acknowledged; it shows as a dialog over the tabs.
     val ratingVm: RatingPendingViewModel = hiltViewModel()
-    val homePhase = homeVm.state.collectAsState().value.phase
+    val homeState = homeVm.state.collectAsState().value
+    val homePhase = homeState.phase
     LaunchedEffect(homePhase) { if (homePhase == ClientePhase.IDLE) ratingVm.load() }
     RatingPendingDialog(ratingVm)
     val tabsNav = rememberNavController()
     val current by tabsNav.currentBackStackEntryAsState()
     // Home shows its own errors; on the other tabs (a failed account deletion) Main shows them.
     val snack = remember { SnackbarHostState() }
-    val homeError = homeVm.state.collectAsState().value.errorMessage
+    val homeError = homeState.errorMessage
     val onHome = current?.destination?.route == "inicio"
     LaunchedEffect(homeError, onHome) { if (homeError != null && !onHome) { snack.showSnackbar(homeError); homeVm.clearError() } }
 

@@ -39,7 +39,7 @@ fun Backend.completedRide(token: String): Int {
     return id
 }
 
-/** Job 12: the Cuenta tab. */
+/** The Cuenta tab. */
 @RunWith(AndroidJUnit4::class)
 class CuentaTest {
     @get:Rule val app = AppRule()

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Home tab (job 4), run from MainActivity against the stub with the driver played through it. */
+/** Home tab, run from MainActivity against the stub with the driver played through it. */
 @RunWith(AndroidJUnit4::class)
 class HomeTest {
     @get:Rule val app = AppRule()

@@ -19,7 +19,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Jobs 2 and 3: log in and register from the Login screen, and their error paths. */
+/** Log in and register from the Login screen, and their error paths. */
 @RunWith(AndroidJUnit4::class)
 class LoginTest {
     @get:Rule val app = AppRule(signedIn = false)

@@ -16,7 +16,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 7: quote and publish a parcel from the Home tab's "Enviar paquete". */
+/** Quote and publish a parcel from the Home tab's "Enviar paquete". */
 @RunWith(AndroidJUnit4::class)
 class PaqueteriaTest {
     @get:Rule val app = AppRule()

@@ -17,7 +17,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** The pending-ride rating prompt over Main (job 14), run from MainActivity against the stub. */
+/** The pending-ride rating prompt over Main, run from MainActivity against the stub. */
 @RunWith(AndroidJUnit4::class)
 class RatingPendingTest {
     @get:Rule val app = AppRule()

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Job 13: Referidos, opened from the Cuenta tab. */
+/** Referidos, opened from the Cuenta tab. */
 @RunWith(AndroidJUnit4::class)
 class ReferidosTest {
     @get:Rule val app = AppRule()

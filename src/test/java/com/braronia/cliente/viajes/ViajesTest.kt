@@ -34,7 +34,7 @@ import org.junit.runner.RunWith
 import retrofit2.Response
 import stubs.StubServer
 
-/** Job 8: the Viajes tab lists the client's trips, opens one and rates it. */
+/** The Viajes tab lists the client's trips, opens one and rates it. */
 @RunWith(AndroidJUnit4::class)
 class ViajesTest {
     @get:Rule val app = AppRule()

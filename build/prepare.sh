@@ -23,7 +23,6 @@ unpack() { # aar-list classes-dir
   done
 }
 unpack "$target/aar-main.txt" "$target/classes" > "$target/aar-dirs.txt"
-main_dirs=$(cat "$target/aar-dirs.txt")
 tr ':' '\n' < "$target/aar-test.txt" | while read -r aar; do
   [ -n "$aar" ] || continue
   grep -qx "$aars/$(basename "$aar" .aar)" "$target/aar-dirs.txt" || echo "$aar"

@@ -145,9 +145,9 @@ class Backend {
 
     private fun fail(message: String): Reply = Reply(200, JSONObject().put("success", false).put("message", message))
 
-    private fun Map<String, String>.s(k: String) = this[k]?.trim().orEmpty()
-    private fun Map<String, String>.d(k: String) = this[k]?.trim()?.toDoubleOrNull()?.takeIf { it.isFinite() }
-    private fun Map<String, String>.i(k: String) = this[k]?.trim()?.toIntOrNull()
+    private fun Map<String, String>.string(k: String) = this[k]?.trim().orEmpty()
+    private fun Map<String, String>.double(k: String) = this[k]?.trim()?.toDoubleOrNull()?.takeIf { it.isFinite() }
+    private fun Map<String, String>.int(k: String) = this[k]?.trim()?.toIntOrNull()
 
     private fun activeUserByEmail(email: String) = users.values.firstOrNull { it.activo && it.email.equals(email.trim(), ignoreCase = true) }
 
@@ -157,8 +157,8 @@ class Backend {
         .put("email", u.email).put("telefono", u.telefono).put("tipo_usuario_id", u.tipoUsuarioId)
 
     private fun login(p: Map<String, String>): Reply {
-        if (p.s("email").isEmpty() || p["password"].isNullOrEmpty()) return fail("Ingresa email y contraseña")
-        val u = activeUserByEmail(p.s("email"))
+        if (p.string("email").isEmpty() || p["password"].isNullOrEmpty()) return fail("Ingresa email y contraseña")
+        val u = activeUserByEmail(p.string("email"))
         if (u == null || u.password != p["password"]) return fail("Credenciales incorrectas")
         val token = hex(16)
         sessions[token] = u.id
@@ -167,11 +167,11 @@ class Backend {
     }
 
     private fun register(p: Map<String, String>): Reply {
-        if (p.s("nombre").isEmpty() || p.s("email").isEmpty() || p["password"].isNullOrEmpty())
+        if (p.string("nombre").isEmpty() || p.string("email").isEmpty() || p["password"].isNullOrEmpty())
             return fail("Nombre, email y contraseña son obligatorios")
-        if (!p.s("email").contains('@')) return fail("El email no es válido")
-        if (activeUserByEmail(p.s("email")) != null) return fail("Ese email ya está registrado")
-        val id = addUser(p.s("nombre"), p.s("apellido"), p.s("email"), p["password"]!!, p.s("telefono"), p.i("tipo_usuario_id") ?: 1)
+        if (!p.string("email").contains('@')) return fail("El email no es válido")
+        if (activeUserByEmail(p.string("email")) != null) return fail("Ese email ya está registrado")
+        val id = addUser(p.string("nombre"), p.string("apellido"), p.string("email"), p["password"]!!, p.string("telefono"), p.int("tipo_usuario_id") ?: 1)
         return Reply(200, JSONObject().put("success", true).put("message", "Registro exitoso").put("user_id", id))
     }
 
@@ -181,17 +181,17 @@ class Backend {
         round2(points.zipWithNext().sumOf { (a, b) -> Maps.distanceM(a.first, a.second, b.first, b.second) } / 1000.0)
 
     private fun crearSolicitud(me: User, p: Map<String, String>): Reply {
-        val latO = p.d("lat_origen"); val lngO = p.d("lng_origen"); val latD = p.d("lat_destino"); val lngD = p.d("lng_destino")
-        if (p.s("direccion_origen").isEmpty() || p.s("direccion_destino").isEmpty() || latO == null || lngO == null || latD == null || lngD == null)
+        val latO = p.double("lat_origen"); val lngO = p.double("lng_origen"); val latD = p.double("lat_destino"); val lngD = p.double("lng_destino")
+        if (p.string("direccion_origen").isEmpty() || p.string("direccion_destino").isEmpty() || latO == null || lngO == null || latD == null || lngD == null)
             return fail("Faltan datos de origen o destino")
-        val precio = p.d("precio_ofertado")
+        val precio = p.double("precio_ofertado")
         if (precio == null || precio <= 0) return fail("Ingresa un precio ofertado válido")
-        val pasajeros = p.i("numero_pasajeros") ?: 1
+        val pasajeros = p.int("numero_pasajeros") ?: 1
         if (pasajeros < 1) return fail("Número de pasajeros inválido")
         val paradas = mutableListOf<Stop>()
-        if (p.s("paradas_json").isNotEmpty()) {
+        if (p.string("paradas_json").isNotEmpty()) {
             try {
-                val arr = JSONArray(p.s("paradas_json"))
+                val arr = JSONArray(p.string("paradas_json"))
                 for (i in 0 until arr.length()) {
                     val o = arr.getJSONObject(i)
                     val dir = o.optString("direccion", "").trim()
@@ -208,11 +208,11 @@ class Backend {
         paradas.sortBy { it.orden }
         if (rides.values.any { it.clienteId == me.id && it.tipoServicio == "viaje" && it.activa })
             return fail("Ya tienes un viaje activo")
-        val metodo = p.s("metodo_pago").ifEmpty { "efectivo" }
+        val metodo = p.string("metodo_pago").ifEmpty { "efectivo" }
         if (metodo == "wallet" && balanceOf(me.id) < precio) return fail("Saldo insuficiente en tu wallet")
         val points = listOf(latO to lngO) + paradas.filter { it.lat != null && it.lng != null }.map { it.lat!! to it.lng!! } + (latD to lngD)
-        val ride = Ride(newId(), me.id, "viaje", p.s("direccion_origen"), latO, lngO, p.s("direccion_destino"), latD, lngD,
-            paradas, precio, pasajeros, metodo, p.s("sector"), p.s("tipo_vehiculo").ifEmpty { "moto" }, p.s("fecha_hora"),
+        val ride = Ride(newId(), me.id, "viaje", p.string("direccion_origen"), latO, lngO, p.string("direccion_destino"), latD, lngD,
+            paradas, precio, pasajeros, metodo, p.string("sector"), p.string("tipo_vehiculo").ifEmpty { "moto" }, p.string("fecha_hora"),
             routeKm(points), now(), hex(8))
         rides[ride.id] = ride
         return ok("Solicitud creada. Buscando conductor...", JSONObject().put("solicitud_id", ride.id))
@@ -258,7 +258,7 @@ class Backend {
     }
 
     private fun myTrips(me: User, p: Map<String, String>): Reply {
-        val limit = (p.i("limit") ?: 20).coerceIn(1, 200)
+        val limit = (p.int("limit") ?: 20).coerceIn(1, 200)
         val arr = JSONArray()
         rides.values.filter { it.clienteId == me.id }.reversed().take(limit).forEach { arr.put(rideJson(it)) }
         return ok(data = arr)
@@ -266,7 +266,7 @@ class Backend {
 
     /** The ride [solicitud_id] of this client, or a failure reply. */
     private fun ownRide(me: User, p: Map<String, String>): Pair<Ride?, Reply?> {
-        val id = p.i("solicitud_id") ?: return null to fail("Falta solicitud_id")
+        val id = p.int("solicitud_id") ?: return null to fail("Falta solicitud_id")
         val r = rides[id]?.takeIf { it.clienteId == me.id } ?: return null to fail("Solicitud no encontrada")
         return r to null
     }
@@ -332,11 +332,11 @@ class Backend {
     }
 
     private fun solicitarRecarga(me: User, p: Map<String, String>): Reply {
-        val monto = p.d("monto")
+        val monto = p.double("monto")
         if (monto == null || monto <= 0) return fail("El monto debe ser mayor a 0")
-        if (p.s("banco").isEmpty() || p.s("referencia").isEmpty()) return fail("Banco y referencia son obligatorios")
-        if (recargas.any { it.referencia.equals(p.s("referencia"), ignoreCase = true) }) return fail("Esa referencia ya fue registrada")
-        val r = Recarga(newId(), me.id, monto, p.s("banco"), p.s("referencia"), now())
+        if (p.string("banco").isEmpty() || p.string("referencia").isEmpty()) return fail("Banco y referencia son obligatorios")
+        if (recargas.any { it.referencia.equals(p.string("referencia"), ignoreCase = true) }) return fail("Esa referencia ya fue registrada")
+        val r = Recarga(newId(), me.id, monto, p.string("banco"), p.string("referencia"), now())
         recargas += r
         return Reply(200, JSONObject().put("success", true).put("message", "Solicitud de recarga enviada").put("recarga_id", r.id))
     }
@@ -346,19 +346,19 @@ class Backend {
     private fun messageJson(m: Message) = JSONObject().put("id", m.id).put("sender_id", m.senderId).put("message", m.message).put("created_at", m.createdAt)
 
     private fun getMessages(me: User, p: Map<String, String>): Reply {
-        val c = p.i("conversation_id")?.let { conversations[it] } ?: return fail("Conversación no encontrada")
+        val c = p.int("conversation_id")?.let { conversations[it] } ?: return fail("Conversación no encontrada")
         if (me.id !in c.participantes) return fail("No tienes acceso a esta conversación")
-        val since = p.i("since_id") ?: 0
+        val since = p.int("since_id") ?: 0
         val arr = JSONArray()
         messages.filter { it.conversationId == c.id && it.id > since }.forEach { arr.put(messageJson(it)) }
         return Reply(200, JSONObject().put("success", true).put("messages", arr))
     }
 
     private fun sendMessageHttp(me: User, p: Map<String, String>): Reply {
-        val c = p.i("conversation_id")?.let { conversations[it] } ?: return fail("Conversación no encontrada")
+        val c = p.int("conversation_id")?.let { conversations[it] } ?: return fail("Conversación no encontrada")
         if (me.id !in c.participantes) return fail("No tienes acceso a esta conversación")
-        if (p.s("message").isEmpty()) return fail("El mensaje está vacío")
-        val id = sendMessage(c.id, me.id, p.s("message"))
+        if (p.string("message").isEmpty()) return fail("El mensaje está vacío")
+        val id = sendMessage(c.id, me.id, p.string("message"))
         return Reply(200, JSONObject().put("success", true).put("message", "Mensaje enviado").put("message_id", id))
     }
 
@@ -373,7 +373,7 @@ class Backend {
 
     private fun changeEmail(me: User, p: Map<String, String>): Reply {
         if (me.password != p["current_password"]) return fail("La contraseña actual es incorrecta")
-        val email = p.s("new_email")
+        val email = p.string("new_email")
         if (!email.contains('@')) return fail("El email no es válido")
         if (activeUserByEmail(email)?.let { it.id != me.id } == true) return fail("Ese email ya está registrado")
         me.email = email
@@ -388,8 +388,8 @@ class Backend {
     }
 
     private fun changePhone(me: User, p: Map<String, String>): Reply {
-        if (p.s("new_phone").isEmpty()) return fail("Ingresa un teléfono válido")
-        me.telefono = p.s("new_phone")
+        if (p.string("new_phone").isEmpty()) return fail("Ingresa un teléfono válido")
+        me.telefono = p.string("new_phone")
         return ok("Teléfono actualizado")
     }
 
@@ -400,7 +400,7 @@ class Backend {
         .put("calificado_id", r.calificadoId).put("calificado_rol", r.calificadoRol)
         .put("estrellas", r.estrellas).putOpt("comentario", r.comentario).put("fecha_creacion", r.fecha)
 
-    /** Rating by [raterId] on ride [rideId]; returns the error message or null when stored. */
+    /** Rating by [raterId] on ride [rideId]; returns the new rating's id and null when stored, else null and the error message. */
     private fun rate(raterId: Int, rideId: Int?, estrellas: Int?, comentario: String?): Pair<Int?, String?> {
         val r = rideId?.let { rides[it] } ?: return null to "Solicitud no encontrada"
         val rol = when (raterId) { r.clienteId -> "cliente"; r.conductorId -> "conductor"; else -> return null to "No participaste en este viaje" }
@@ -414,7 +414,7 @@ class Backend {
     }
 
     private fun ratingSubmit(me: User, p: Map<String, String>): Reply {
-        val (_, err) = rate(me.id, p.i("solicitud_id"), p.i("estrellas"), p["comentario"])
+        val (_, err) = rate(me.id, p.int("solicitud_id"), p.int("estrellas"), p["comentario"])
         if (err == null) return ok("¡Gracias por tu calificación!")
         val json = JSONObject().put("success", false).put("message", err)
         if (err == "Ya calificaste este viaje") json.put("already_rated", true)
@@ -422,14 +422,14 @@ class Backend {
     }
 
     private fun ratingsForRide(p: Map<String, String>): Reply {
-        val id = p.i("solicitud_id") ?: return fail("Falta solicitud_id")
+        val id = p.int("solicitud_id") ?: return fail("Falta solicitud_id")
         val arr = JSONArray()
         ratings.filter { it.solicitudId == id }.forEach { arr.put(ratingJson(it)) }
         return ok(data = JSONObject().put("calificaciones", arr))
     }
 
     private fun ratingSummary(p: Map<String, String>): Reply {
-        val id = p.i("usuario_id") ?: return fail("Falta usuario_id")
+        val id = p.int("usuario_id") ?: return fail("Falta usuario_id")
         val mine = ratings.filter { it.calificadoId == id }
         val dist = JSONObject()
         (1..5).forEach { n -> dist.put(n.toString(), mine.count { it.estrellas == n }) }
@@ -455,13 +455,13 @@ class Backend {
     // ── Presence ──────────────────────────────────────────────────────────────────────────────
 
     private fun presence(p: Map<String, String>): Reply {
-        val only = p.i("conductor_id")
-        val includeBusy = (p.i("include_busy") ?: 1) != 0
+        val only = p.int("conductor_id")
+        val includeBusy = (p.int("include_busy") ?: 1) != 0
         val arr = JSONArray()
         users.values.filter { it.activo && it.tipoUsuarioId == 2 && it.lat != null && it.lng != null && (only == null || it.id == only) }
             .map { d -> d to rides.values.any { it.conductorId == d.id && it.activa } }
             .filter { (_, busy) -> includeBusy || !busy }
-            .take((p.i("limit") ?: 200).coerceAtLeast(1))
+            .take((p.int("limit") ?: 200).coerceAtLeast(1))
             .forEach { (d, busy) ->
                 arr.put(JSONObject().put("conductor_id", d.id).put("nombre", d.nombre).put("apellido", d.apellido)
                     .put("ocupado", busy).putOpt("placa_moto", d.placa)
@@ -476,7 +476,7 @@ class Backend {
         ok(data = JSONObject().put("codigo", me.codigo).put("link", "https://api.example/registro?ref=${me.codigo}"))
 
     private fun aplicarCodigo(me: User, p: Map<String, String>): Reply {
-        val codigo = p.s("codigo")
+        val codigo = p.string("codigo")
         if (codigo.isEmpty()) return fail("Ingresa un código")
         val referidor = users.values.firstOrNull { it.activo && it.codigo.equals(codigo, ignoreCase = true) }
             ?: return fail("Código no válido")
@@ -511,33 +511,33 @@ class Backend {
     private fun tarifaPaquete(km: Double) = (PAQ_TARIFA_BASE + PAQ_TARIFA_KM * km).roundToLong().toDouble()
 
     private fun calcularTarifa(p: Map<String, String>): Reply {
-        val km = p.d("distancia_km")
+        val km = p.double("distancia_km")
         if (km == null || km < 0) return fail("Distancia inválida")
         return ok(data = JSONObject().put("tarifa", tarifaPaquete(km)).put("tarifa_base", PAQ_TARIFA_BASE)
             .put("tarifa_km", PAQ_TARIFA_KM).put("distancia_km", round2(km)))
     }
 
     private fun crearPaquete(me: User, p: Map<String, String>): Reply {
-        val latO = p.d("origen_lat"); val lngO = p.d("origen_lng"); val latD = p.d("destino_lat"); val lngD = p.d("destino_lng")
-        if (p.s("direccion_origen").isEmpty() || p.s("direccion_destino").isEmpty() || latO == null || lngO == null || latD == null || lngD == null)
+        val latO = p.double("origen_lat"); val lngO = p.double("origen_lng"); val latD = p.double("destino_lat"); val lngD = p.double("destino_lng")
+        if (p.string("direccion_origen").isEmpty() || p.string("direccion_destino").isEmpty() || latO == null || lngO == null || latD == null || lngD == null)
             return fail("Ingresa origen y destino")
-        if (p.s("descripcion").isEmpty() || p.s("destinatario_nombre").isEmpty() || p.s("destinatario_telefono").isEmpty())
+        if (p.string("descripcion").isEmpty() || p.string("destinatario_nombre").isEmpty() || p.string("destinatario_telefono").isEmpty())
             return fail("Completa los datos del paquete y destinatario")
-        val km = p.d("distancia_km")?.takeIf { it >= 0 } ?: routeKm(listOf(latO to lngO, latD to lngD))
+        val km = p.double("distancia_km")?.takeIf { it >= 0 } ?: routeKm(listOf(latO to lngO, latD to lngD))
         val tarifa = tarifaPaquete(km)
-        val metodo = p.s("metodo_pago").ifEmpty { "efectivo" }
+        val metodo = p.string("metodo_pago").ifEmpty { "efectivo" }
         if (metodo == "wallet" && balanceOf(me.id) < tarifa) return fail("Saldo insuficiente en tu wallet")
-        val paquete = Paquete(p.s("descripcion"), p.d("peso_kg"), p.d("valor_declarado"), if (p.i("fragil") == 1) 1 else 0,
-            p.s("instrucciones").ifEmpty { null }, p.s("destinatario_nombre"), p.s("destinatario_telefono"), digits(6))
-        val ride = Ride(newId(), me.id, "paquete", p.s("direccion_origen"), latO, lngO, p.s("direccion_destino"), latD, lngD,
-            emptyList(), null, 1, metodo, "", p.s("tipo_vehiculo").ifEmpty { "moto" }, "", round2(km), now(), hex(8), paquete)
+        val paquete = Paquete(p.string("descripcion"), p.double("peso_kg"), p.double("valor_declarado"), if (p.int("fragil") == 1) 1 else 0,
+            p.string("instrucciones").ifEmpty { null }, p.string("destinatario_nombre"), p.string("destinatario_telefono"), digits(6))
+        val ride = Ride(newId(), me.id, "paquete", p.string("direccion_origen"), latO, lngO, p.string("direccion_destino"), latD, lngD,
+            emptyList(), null, 1, metodo, "", p.string("tipo_vehiculo").ifEmpty { "moto" }, "", round2(km), now(), hex(8), paquete)
         ride.tarifa = tarifa
         rides[ride.id] = ride
         return ok("Envío creado", JSONObject().put("solicitud_id", ride.id).put("codigo_entrega", paquete.codigoEntrega).put("tarifa", tarifa))
     }
 
     private fun detallePaquete(me: User, p: Map<String, String>): Reply {
-        val r = p.i("solicitud_id")?.let { rides[it] }?.takeIf { it.paquete != null && (it.clienteId == me.id || it.conductorId == me.id) }
+        val r = p.int("solicitud_id")?.let { rides[it] }?.takeIf { it.paquete != null && (it.clienteId == me.id || it.conductorId == me.id) }
             ?: return fail("Envío no encontrado")
         val q = r.paquete!!
         val estadoEntrega = when (r.estado) { "en_proceso" -> "en_camino"; "completada" -> "entregado"; "cancelada" -> "cancelado"; else -> "pendiente" }

@@ -95,13 +95,13 @@ object StubServer {
         }
     }
 
-    private fun route(path: String, p: Map<String, String>, token: String?): Reply = when {
-        path == "/php/places_proxy.php" -> Reply(200, maps.proxy(p))
-        path.startsWith("/php/") && path.endsWith(".php") -> backend.handle(path.removePrefix("/php/").removeSuffix(".php"), p, token)
-        path == "/maps/api/geocode/json" -> Reply(200, maps.geocode(p))
-        path == "/maps/api/directions/json" -> Reply(200, maps.directions(p))
-        path == "/maps/api/place/autocomplete/json" -> Reply(200, maps.autocomplete(p))
-        path == "/maps/api/place/details/json" -> Reply(200, maps.details(p))
+    private fun route(path: String, params: Map<String, String>, token: String?): Reply = when {
+        path == "/php/places_proxy.php" -> Reply(200, maps.proxy(params))
+        path.startsWith("/php/") && path.endsWith(".php") -> backend.handle(path.removePrefix("/php/").removeSuffix(".php"), params, token)
+        path == "/maps/api/geocode/json" -> Reply(200, maps.geocode(params))
+        path == "/maps/api/directions/json" -> Reply(200, maps.directions(params))
+        path == "/maps/api/place/autocomplete/json" -> Reply(200, maps.autocomplete(params))
+        path == "/maps/api/place/details/json" -> Reply(200, maps.details(params))
         else -> Reply(404, JSONObject().put("success", false).put("status", "NOT_FOUND").put("message", "No encontrado: $path"))
     }
 

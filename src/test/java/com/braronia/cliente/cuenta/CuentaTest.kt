@@ -30,11 +30,11 @@ fun Backend.token(email: String, password: String): String =
 
 /** A ride of [token]'s user, taken, started and completed by the stub's driver; returns its id. */
 fun Backend.completedRide(token: String): Int {
-    val p = mapOf(
+    val fields = mapOf(
         "direccion_origen" to "Origen", "lat_origen" to "18.4861", "lng_origen" to "-69.9312",
         "direccion_destino" to "Destino", "lat_destino" to "18.4901", "lng_destino" to "-69.9272", "precio_ofertado" to "150"
     )
-    val id = handle("solicitud", p, token).json.getJSONObject("data").getInt("solicitud_id")
+    val id = handle("solicitud", fields, token).json.getJSONObject("data").getInt("solicitud_id")
     driverAccept(id); driverStart(id); driverComplete(id)
     return id
 }

@@ -36,8 +36,8 @@ private val COLON = Triple(18.4735, -69.8840, "Calle El Conde, Zona Colonial, Sa
 private val ESTADIO = Triple(18.4877, -69.9232, "Av. Tiradentes, Ensanche La Fe, Santo Domingo, República Dominicana")
 private val BLUE = Triple(18.4722, -69.9406, "Av. Winston Churchill esq. Gustavo Mejía Ricart, Piantini, Santo Domingo, República Dominicana")
 
-private fun km(vararg p: Triple<Double, Double, String>) =
-    p.toList().zipWithNext().sumOf { (a, b) -> Maps.distanceM(a.first, a.second, b.first, b.second) } / 1000.0
+private fun km(vararg places: Triple<Double, Double, String>) =
+    places.toList().zipWithNext().sumOf { (a, b) -> Maps.distanceM(a.first, a.second, b.first, b.second) } / 1000.0
 
 /** Ride requests driven through SolicitudScreen from MainActivity. */
 @RunWith(AndroidJUnit4::class)

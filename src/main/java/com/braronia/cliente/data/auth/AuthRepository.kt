@@ -53,15 +53,14 @@ class AuthRepository @Inject constructor(
             val id = prefs[KEY_USER_ID] ?: return@map null
             // A stored user needs both id and nombre; if either is missing the flow emits null
             // even while logged_in may still be true. Null apellido/telefono saved as "" come back
-            // as "", not null. The trailing 1 is passed positionally as the sixth constructor
-            // argument.
+            // as "", not null.
             UserDto(
                 id       = id,
                 nombre   = prefs[KEY_NOMBRE]   ?: return@map null,
                 apellido = prefs[KEY_APELLIDO],
                 email    = prefs[KEY_EMAIL]    ?: "",
                 telefono = prefs[KEY_TELEFONO],
-                1
+                tipoUsuarioId = 1
             )
         }
 

@@ -41,7 +41,6 @@ class ConfigPublicaResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigPublica
         // Each parameter with a default clears its bit when read; here bit 1 is "data", so
         // 0xFFFFFFFD means it was present and the plain constructor can be called directly.
         if (mask0 == 0xFFFFFFFD.toInt()) {
-            @Suppress("UNCHECKED_CAST")
             return ConfigPublicaResponse(
                 success = success ?: throw Util.missingProperty("success", "success", reader),
                 data = data,

@@ -47,7 +47,6 @@ class ConfirmTopupResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfirmTopupRe
         // 0xFFFFFFFF & ~0x2 & ~0x4 = 0xFFFFFFF9. If either is missing, the default constructor
         // path below fills it.
         if (mask0 == 0xFFFFFFF9.toInt()) {
-            @Suppress("UNCHECKED_CAST")
             return ConfirmTopupResponse(
                 success = success ?: throw Util.missingProperty("success", "success", reader),
                 message = message,

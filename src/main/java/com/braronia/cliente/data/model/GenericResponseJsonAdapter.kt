@@ -58,7 +58,6 @@ class GenericResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GenericResponse>() 
         // cleared gives 0xFFFFFFFF & ~0x1E = 0xFFFFFFE1, so the direct constructor is used only
         // when every optional key was present.
         if (mask0 == 0xFFFFFFE1.toInt()) {
-            @Suppress("UNCHECKED_CAST")
             return GenericResponse(
                 success = success ?: throw Util.missingProperty("success", "success", reader),
                 message = message,

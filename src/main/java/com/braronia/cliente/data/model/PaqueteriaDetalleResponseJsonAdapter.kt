@@ -77,9 +77,8 @@ class PaqueteriaDetalleResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Paqueteri
         .also { this.constructorRef = it }
       // A missing success still fails here, because the defaults constructor cannot fill a
       // parameter without a default.
-      val success0 = success ?: throw Util.missingProperty("success", "success", reader)
       return localConstructor.newInstance(
-          /* success = */success0,
+          /* success = */success ?: throw Util.missingProperty("success", "success", reader),
           /* data = */data,
           /* mask0 = */mask0,
           /* DefaultConstructorMarker = */null

@@ -69,9 +69,8 @@ class PaqueteriaTarifaResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Paqueteria
         this.constructorRef ?: PaqueteriaTarifaResponse::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType, PaqueteriaTarifaInfo::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
         .also { this.constructorRef = it }
       // A missing success fails even on the reflective path, since it has no default value.
-      val success0 = success ?: throw Util.missingProperty("success", "success", reader)
       return localConstructor.newInstance(
-          /* success = */success0,
+          /* success = */success ?: throw Util.missingProperty("success", "success", reader),
           /* data = */data,
           /* mask0 = */mask0,
           /* DefaultConstructorMarker = */null

@@ -11,7 +11,7 @@ class PendingRatingJsonAdapter(
     moshi: Moshi,
 ) : JsonAdapter<PendingRating>() {
     @Volatile
-    private var backingconstructorRef: Constructor<PendingRating>? = null
+    private var constructorRef: Constructor<PendingRating>? = null
 
     /**
      * The index of each name here is the branch number used by selectName in fromJson, so
@@ -66,42 +66,34 @@ class PendingRatingJsonAdapter(
                 }
                 1 -> {
                     clienteId = nullableIntAdapter.fromJson(reader)
-                    // $mask = $mask and (2 shl 0).inv()
                     mask0 = mask0 and 2.inv()
                 }
                 2 -> {
                     conductorId = nullableIntAdapter.fromJson(reader)
-                    // $mask = $mask and (4 shl 0).inv()
                     mask0 = mask0 and 4.inv()
                 }
                 3 -> {
                     clienteNom = nullableStringAdapter.fromJson(reader)
-                    // $mask = $mask and (8 shl 0).inv()
                     mask0 = mask0 and 8.inv()
                 }
                 4 -> {
                     clienteAp = nullableStringAdapter.fromJson(reader)
-                    // $mask = $mask and (16 shl 0).inv()
                     mask0 = mask0 and 16.inv()
                 }
                 5 -> {
                     conductorNom = nullableStringAdapter.fromJson(reader)
-                    // $mask = $mask and (32 shl 0).inv()
                     mask0 = mask0 and 32.inv()
                 }
                 6 -> {
                     conductorAp = nullableStringAdapter.fromJson(reader)
-                    // $mask = $mask and (64 shl 0).inv()
                     mask0 = mask0 and 64.inv()
                 }
                 7 -> {
                     fechaCreacion = nullableStringAdapter.fromJson(reader)
-                    // $mask = $mask and (128 shl 0).inv()
                     mask0 = mask0 and 128.inv()
                 }
                 8 -> {
                     tarifa = nullableDoubleAdapter.fromJson(reader)
-                    // $mask = $mask and (256 shl 0).inv()
                     mask0 = mask0 and 256.inv()
                 }
             }
@@ -126,7 +118,7 @@ class PendingRatingJsonAdapter(
             // Int mask and a marker. Any change to PendingRating's parameters must be mirrored in
             // these types.
             @Suppress("UNCHECKED_CAST")
-            val localConstructor: Constructor<PendingRating> = this.backingconstructorRef ?: PendingRating::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, Int::class.javaObjectType, Int::class.javaObjectType, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, Double::class.javaObjectType, Integer::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.backingconstructorRef = it }
+            val localConstructor: Constructor<PendingRating> = this.constructorRef ?: PendingRating::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, Int::class.javaObjectType, Int::class.javaObjectType, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, Double::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // Set bits in mask0 tell the constructor which arguments to replace with their
             // declared defaults. Those fields were absent from the JSON, so their null locals are
             // not used.

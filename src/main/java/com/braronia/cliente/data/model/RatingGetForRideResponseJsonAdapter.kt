@@ -59,7 +59,6 @@ public class RatingGetForRideResponseJsonAdapter(
     // -3 means the only defaulted parameter was supplied, so the plain constructor works with no
     // defaults left to apply.
     if (mask0 == -3) {
-      @Suppress("UNCHECKED_CAST")
       return RatingGetForRideResponse(
         success = success ?: throw Util.missingProperty("success", "success", reader),
         data = data

@@ -10,5 +10,5 @@ data class RatingPendingResponse(
     /**
      * A missing wrapper and a missing list both give an empty list, so callers never see null.
      */
-    fun getPendientes(): List<PendingRating> = data?.pendientes ?: emptyList()
+    val pendientes: List<PendingRating> get() = data?.pendientes ?: emptyList()
 }

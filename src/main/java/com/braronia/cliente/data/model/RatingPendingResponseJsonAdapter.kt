@@ -57,7 +57,6 @@ public class RatingPendingResponseJsonAdapter(
     // With "data" present, including a JSON null, no default is needed and the public constructor
     // is used.
     if (mask0 == -3) {
-      @Suppress("UNCHECKED_CAST")
       return RatingPendingResponse(
         success = success ?: throw Util.missingProperty("success", "success", reader),
         data = data

@@ -54,7 +54,7 @@ class ReferidoListaResponseJsonAdapter constructor(
       }
     }
     reader.endObject()
-    // Bit 1 is cleared only when "data" was read, so -2 (0xfffffffd) means every defaulted field
+    // Bit 1 is cleared only when "data" was read, so -3 (0xfffffffd) means every defaulted field
     // was present and the primary constructor applies.
     if (mask0 == 0xfffffffd.toInt()) {
       return ReferidoListaResponse(

@@ -52,7 +52,7 @@ class ReferidoMiCodigoDataJsonAdapter constructor(
       }
     }
     reader.endObject()
-    // Equal to -2 only when "link" appeared, so the plain constructor can take link as read,
+    // Equal to -3 only when "link" appeared, so the plain constructor can take link as read,
     // including an explicit null.
     if (mask0 == 0xfffffffd.toInt()) {
       return ReferidoMiCodigoData(

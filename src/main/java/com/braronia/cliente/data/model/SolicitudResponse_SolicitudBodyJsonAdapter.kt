@@ -22,7 +22,7 @@ class SolicitudResponse_SolicitudBodyJsonAdapter(
   @Volatile
   private var constructorRef: Constructor<SolicitudResponse.SolicitudBody>? = null
 
-  override fun toString(): String = "GeneratedJsonAdapter(${"SolicitudResponse.SolicitudBody"})"
+  override fun toString(): String = "GeneratedJsonAdapter(SolicitudResponse.SolicitudBody)"
 
   override fun fromJson(reader: JsonReader): SolicitudResponse.SolicitudBody {
     var solicitudId: Int? = null

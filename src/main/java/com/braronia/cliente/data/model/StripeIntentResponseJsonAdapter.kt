@@ -25,7 +25,7 @@ class StripeIntentResponseJsonAdapter(
   @Volatile
   private var constructorRef: Constructor<StripeIntentResponse>? = null
 
-  override fun toString(): String = "GeneratedJsonAdapter(${"StripeIntentResponse"})"
+  override fun toString(): String = "GeneratedJsonAdapter(StripeIntentResponse)"
 
   override fun fromJson(reader: JsonReader): StripeIntentResponse {
     var ok: Boolean? = null

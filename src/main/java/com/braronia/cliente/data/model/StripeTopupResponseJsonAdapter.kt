@@ -29,7 +29,7 @@ class StripeTopupResponseJsonAdapter(
   @Volatile
   private var constructorRef: Constructor<StripeTopupResponse>? = null
 
-  override fun toString(): String = "GeneratedJsonAdapter(${"StripeTopupResponse"})"
+  override fun toString(): String = "GeneratedJsonAdapter(StripeTopupResponse)"
 
   override fun fromJson(reader: JsonReader): StripeTopupResponse {
     var ok: Boolean? = null

@@ -65,7 +65,6 @@ class SupportConvResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SupportConvResp
     // 0xfffffff9 is -1 with bits 1 and 2 cleared, meaning both optional keys were seen.
     return if (mask0 == 0xfffffff9.toInt()) {
       // Every optional property was present, so no defaults are needed
-      @Suppress("UNCHECKED_CAST")
       SupportConvResponse(
         success = success ?: throw Util.missingProperty("success", "success", reader),
         conversationId = conversationId,

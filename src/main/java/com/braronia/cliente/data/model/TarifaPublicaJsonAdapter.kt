@@ -67,7 +67,6 @@ class TarifaPublicaJsonAdapter(moshi: Moshi) : JsonAdapter<TarifaPublica>() {
     // 0xffffffef is -1 with bit 4 cleared, meaning activo was present, even if null.
     return if (mask0 == 0xffffffef.toInt()) {
       // Every optional property was present, so no defaults are needed
-      @Suppress("UNCHECKED_CAST")
       TarifaPublica(
         tipoVehiculo = tipoVehiculo ?: throw Util.missingProperty("tipoVehiculo", "tipo_vehiculo",
             reader),

@@ -86,7 +86,6 @@ class UserDtoJsonAdapter(
     // 0xffffffcb is -1 with bits 2, 4 and 5 cleared (0x04 + 0x10 + 0x20 = 0x34). It matches only
     // when apellido, telefono and tipoUsuarioId were all present, so no default is needed.
     if (mask0 == 0xffffffcb.toInt()) {
-      @Suppress("UNCHECKED_CAST")
       return UserDto(
         id = id ?: throw Util.missingProperty("id", "id", reader),
         nombre = nombre ?: throw Util.missingProperty("nombre", "nombre", reader),

@@ -66,7 +66,6 @@ class ViajesRawJsonAdapter(
     // 0xfffffff9 is -1 with bits 1 and 2 cleared. It matches when both data and message appeared,
     // so the plain constructor can be used.
     if (mask0 == 0xfffffff9.toInt()) {
-      @Suppress("UNCHECKED_CAST")
       return ViajesRaw(
         success = success ?: throw Util.missingProperty("success", "success", reader),
         data = data,

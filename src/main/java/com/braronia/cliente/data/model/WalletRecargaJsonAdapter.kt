@@ -38,7 +38,7 @@ public class WalletRecargaJsonAdapter(
     var banco: String? = null
     var referencia: String? = null
     var estado: String? = null
-    var fechaSolic: String? = null
+    var fechaSolicitud: String? = null
     var mask0 = -1
     reader.beginObject()
     while (reader.hasNext()) {
@@ -72,7 +72,7 @@ public class WalletRecargaJsonAdapter(
         }
         5 -> {
             // kotlin.String? -> kotlin.String?
-            fechaSolic = nullableStringAdapter.fromJson(reader)
+            fechaSolicitud = nullableStringAdapter.fromJson(reader)
             // Clears bit 5 for fechaSolicitud.
             mask0 = mask0 and 0xFFFFFFDF.toInt()
         }
@@ -93,26 +93,26 @@ public class WalletRecargaJsonAdapter(
         banco = banco,
         referencia = referencia,
         estado = estado,
-        fechaSolicitud = fechaSolic
+        fechaSolicitud = fechaSolicitud
       )
     } else {
       // Some optional field was absent, so the synthetic defaults constructor is used; each set
       // mask bit tells it to substitute that parameter's default.
       @Suppress("UNCHECKED_CAST", "RedundantSuppression")
-      val constructorRef = this.constructorRef ?:
+      val localConstructor = this.constructorRef ?:
           WalletRecarga::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
           Double::class.javaPrimitiveType, String::class.java, String::class.java,
           String::class.java, String::class.java, Int::class.javaPrimitiveType,
           Util.DEFAULT_CONSTRUCTOR_MARKER).also {
               this.constructorRef = it
           }
-      constructorRef.newInstance(
+      localConstructor.newInstance(
         id ?: throw Util.missingProperty("id", "id", reader),
         monto ?: throw Util.missingProperty("monto", "monto", reader),
         banco,
         referencia,
         estado,
-        fechaSolic,
+        fechaSolicitud,
         mask0,
         /* DefaultConstructorMarker */ null
       )

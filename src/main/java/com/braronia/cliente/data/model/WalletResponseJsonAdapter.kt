@@ -82,13 +82,13 @@ public class WalletResponseJsonAdapter(
     } else {
       // Used when any optional field was missing; set bits in mask0 select the declared defaults.
       @Suppress("UNCHECKED_CAST", "RedundantSuppression")
-      val constructorRef = this.constructorRef ?:
+      val localConstructor = this.constructorRef ?:
           WalletResponse::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType,
           Double::class.javaObjectType, Double::class.javaObjectType, Boolean::class.javaObjectType,
           Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
               this.constructorRef = it
           }
-      constructorRef.newInstance(
+      localConstructor.newInstance(
         ok ?: throw Util.missingProperty("ok", "ok", reader),
         balance,
         balanceHoy,

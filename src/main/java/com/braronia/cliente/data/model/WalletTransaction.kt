@@ -4,8 +4,8 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /**
- * Moshi codegen builds the adapter below; id, tipo and monto must be present, the rest default to
- * null.
+ * Read and written by WalletTransactionJsonAdapter; id, tipo and monto must be present, the rest
+ * default to null.
  */
 @JsonClass(generateAdapter = true)
 data class WalletTransaction(

@@ -117,16 +117,13 @@ class WalletTransactionJsonAdapter(moshi: Moshi) : JsonAdapter<WalletTransaction
               Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // Missing required fields fail here too, before the reflective call, so defaults never stand
       // in for them.
-      var idName = id
-      if (idName == null) throw Util.missingProperty("id", "id", reader)
-      var tipoName = tipo
-      if (tipoName == null) throw Util.missingProperty("tipo", "tipo", reader)
-      var montoName = monto
-      if (montoName == null) throw Util.missingProperty("monto", "monto", reader)
+      if (id == null) throw Util.missingProperty("id", "id", reader)
+      if (tipo == null) throw Util.missingProperty("tipo", "tipo", reader)
+      if (monto == null) throw Util.missingProperty("monto", "monto", reader)
       localConstructor.newInstance(
-        idName,
-        tipoName,
-        montoName,
+        id,
+        tipo,
+        monto,
         balancePost,
         descripcion,
         estado,

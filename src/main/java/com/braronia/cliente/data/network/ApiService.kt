@@ -228,7 +228,7 @@ interface ApiService {
     /** Aceptar la contraoferta del conductor */
     @FormUrlEncoded
     @POST("php/rt_api.php")
-    suspend fun acceptarContraoferta(
+    suspend fun aceptarContraoferta(
         @Field("action")                 action: String = "accept_counter_offer",
         @Field("solicitud_id")           solicitudId: Int,
         @Field("stripe_payment_intent_id") stripePaymentIntentId: String = ""

@@ -253,7 +253,7 @@ class HomeViewModel @Inject constructor(
         val sol = _state.value.solicitud ?: return
         viewModelScope.launch {
             try {
-                val resp = api.acceptarContraoferta(solicitudId = sol.id)
+                val resp = api.aceptarContraoferta(solicitudId = sol.id)
                 val body = resp.body()
                 _state.update {
                     it.copy(showContraofertaDialog = false, toast = if (body?.success == true) {

@@ -40,7 +40,7 @@ class RatingPendingViewModel @Inject constructor(
                 val resp = api.ratingPending()
                 val body = resp.body()
                 if (resp.isSuccessful && body?.success == true) {
-                    pendientes = body.getPendientes()
+                    pendientes = body.pendientes
                     showFirst()
                 }
             } catch (_: Exception) {

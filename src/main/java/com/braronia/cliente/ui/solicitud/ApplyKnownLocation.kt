@@ -22,10 +22,9 @@ internal class ApplyKnownLocation(
                     val req = Request.Builder().url(url).build()
                     // A blank body or a status other than OK falls back to the raw coordinates
                     // text.
-                    val result = model.httpClient.newCall(req).execute().body?.string().orEmpty()
+                    model.httpClient.newCall(req).execute().body?.string().orEmpty()
                         .takeIf { it.isNotBlank() }?.let { JSONObject(it).takeIf { j -> j.optString("status") == "OK" }?.optString("address") }
                         ?: "$lat, $lng"
-                    result
                 }
             }
         } catch (_: Exception) {

@@ -16,8 +16,7 @@ internal class ApplyKnownLocationParada(
     val direccion = try {
       withContext(Dispatchers.IO) {
         // Geocodificación inversa con respaldo en el proxy de Places; si todo falla, coordenadas
-        val g = model.googleReverseGeocode(lat, lng)
-        g ?: run {
+        model.googleReverseGeocode(lat, lng) ?: run {
           val url = "https://api.viajes-demo.example/php/places_proxy.php?type=geocode&lat=$lat&lng=$lng"
           val req = Request.Builder().url(url).build()
           // A blank body or a non-OK status yields "lat, lng" as the stop's label.
@@ -28,7 +27,6 @@ internal class ApplyKnownLocationParada(
         }
       }
     } catch (_: Exception) { "$lat, $lng" }
-    val index = index
     model._state.update { s ->
       val nuevas = s.paradas.toMutableList().also { if (index in it.indices) it[index] = ParadaInput(direccion, lat, lng) }
       s.copy(precioEstimado = null, paradas = nuevas)

@@ -52,6 +52,7 @@ import com.google.maps.android.compose.Marker
 import com.google.maps.android.compose.MarkerState
 import com.google.maps.android.compose.rememberCameraPositionState
 import com.braronia.cliente.ui.theme.cardDark
+import com.braronia.cliente.ui.theme.red500
 import com.braronia.cliente.ui.theme.surface
 
 /**
@@ -68,29 +69,29 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
     val ui by vm.state.collectAsState()
 
     // Coordenadas reales de origen/destino; si faltan se usa un punto por defecto.
-    val o = if (ui.latOrigen != null && ui.lngOrigen != null) {
+    val origen = if (ui.latOrigen != null && ui.lngOrigen != null) {
         LatLng(ui.latOrigen!!, ui.lngOrigen!!)
     } else LatLng(18.4861, -69.9312)
-    val d = if (ui.latDestino != null && ui.lngDestino != null) {
+    val destino = if (ui.latDestino != null && ui.lngDestino != null) {
         LatLng(ui.latDestino!!, ui.lngDestino!!)
-    } else LatLng(o.latitude + 0.004, o.longitude + 0.004)
+    } else LatLng(origen.latitude + 0.004, origen.longitude + 0.004)
 
     // Remembered without keys, so the marker keeps its first position across recompositions. The
     // LaunchedEffects below are what move it when the ViewModel coordinates change.
-    val oM = remember { MarkerState(position = o) }
-    val dM = remember { MarkerState(position = d) }
+    val origenMarker = remember { MarkerState(position = origen) }
+    val destinoMarker = remember { MarkerState(position = destino) }
 
     val paradaMode = ui.expandMapMode == RouteConfirmMode.PARADA
     val paradaIdx = ui.paradaEditIndex
-    // getOrNull gives null for an index outside the list. The screen still shows the pin at pIni
-    // but labels it "Sin parada evaluada".
+    // getOrNull gives null for an index outside the list. The screen still shows the pin at
+    // paradaInicial but labels it "Sin parada evaluada".
     val parada = paradaIdx?.let { ui.paradas.getOrNull(it) }
-    val pIni = if (parada?.lat != null && parada.lng != null) {
+    val paradaInicial = if (parada?.lat != null && parada.lng != null) {
         LatLng(parada.lat, parada.lng)
-    } else LatLng(o.latitude + 0.002, o.longitude + 0.002)
+    } else LatLng(origen.latitude + 0.002, origen.longitude + 0.002)
     // Keyed on the stop index, so opening a different stop creates a fresh marker at that stop's
     // position instead of reusing the previous one.
-    val pM = remember(paradaIdx) { MarkerState(position = pIni) }
+    val paradaMarker = remember(paradaIdx) { MarkerState(position = paradaInicial) }
 
     // Mantiene los pins sincronizados cuando las coordenadas cambian en el ViewModel.
     LaunchedEffect(parada?.lat, parada?.lng) {
@@ -99,9 +100,9 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
                 val newPos = LatLng(p.lat, p.lng)
                 // Writes only when the position differs, so a value that came from the marker
                 // itself is not assigned back.
-                if (pM.position.latitude != newPos.latitude ||
-                    pM.position.longitude != newPos.longitude) {
-                    pM.position = newPos
+                if (paradaMarker.position.latitude != newPos.latitude ||
+                    paradaMarker.position.longitude != newPos.longitude) {
+                    paradaMarker.position = newPos
                 }
             }
         }
@@ -111,18 +112,18 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
     LaunchedEffect(ui.latOrigen, ui.lngOrigen) {
         if (ui.latOrigen != null && ui.lngOrigen != null) {
             val np = LatLng(ui.latOrigen!!, ui.lngOrigen!!)
-            if (oM.position.latitude != np.latitude ||
-                oM.position.longitude != np.longitude) {
-                oM.position = np
+            if (origenMarker.position.latitude != np.latitude ||
+                origenMarker.position.longitude != np.longitude) {
+                origenMarker.position = np
             }
         }
     }
     LaunchedEffect(ui.latDestino, ui.lngDestino) {
         if (ui.latDestino != null && ui.lngDestino != null) {
             val np = LatLng(ui.latDestino!!, ui.lngDestino!!)
-            if (dM.position.latitude != np.latitude ||
-                dM.position.longitude != np.longitude) {
-                dM.position = np
+            if (destinoMarker.position.latitude != np.latitude ||
+                destinoMarker.position.longitude != np.longitude) {
+                destinoMarker.position = np
             }
         }
     }
@@ -130,7 +131,7 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
     // The initial centre is the stop in stop mode, otherwise the origin. Zoom 16 holds until the
     // fit below animates.
     val cam = rememberCameraPositionState {
-        position = CameraPosition.fromLatLngZoom(if (paradaMode) pIni else o, 16f)
+        position = CameraPosition.fromLatLngZoom(if (paradaMode) paradaInicial else origen, 16f)
     }
 
     // Auto-fit inicial: en modo normal enmarca origen y destino; en modo parada
@@ -145,7 +146,7 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
             if (hasDest) {
                 cam.animate(
                     CameraUpdateFactory.newLatLngBounds(
-                        LatLngBounds.builder().include(oM.position).include(dM.position).build(),
+                        LatLngBounds.builder().include(origenMarker.position).include(destinoMarker.position).build(),
                         200
                     ), 700
                 )
@@ -153,7 +154,7 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
         } else {
             // The bounds always include at least the stop, so build() has a point even without
             // origin or destination.
-            val b = LatLngBounds.builder().include(pM.position)
+            val b = LatLngBounds.builder().include(paradaMarker.position)
             if (ui.latOrigen != null && ui.lngOrigen != null) {
                 b.include(LatLng(ui.latOrigen!!, ui.lngOrigen!!))
             }
@@ -229,24 +230,24 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
                 onMapClick = { latLng ->
                     when (mode.value) {
                         RouteConfirmMode.ORIGEN -> {
-                            oM.position = latLng
+                            origenMarker.position = latLng
                             vm.applyKnownLocation(true, latLng.latitude, latLng.longitude)
                         }
                         RouteConfirmMode.DESTINO -> {
-                            dM.position = latLng
+                            destinoMarker.position = latLng
                             vm.applyKnownLocation(false, latLng.latitude, latLng.longitude)
                         }
                         // BOTH treats a tap as a destination choice. The origin changes only by
                         // dragging its pin.
                         RouteConfirmMode.BOTH -> {
-                            dM.position = latLng
+                            destinoMarker.position = latLng
                             vm.applyKnownLocation(false, latLng.latitude, latLng.longitude)
                         }
                         RouteConfirmMode.PARADA -> {
                             // Without an index the tap is ignored, because there is no stop to
                             // assign the coordinates to.
                             if (paradaIdx != null) {
-                                pM.position = latLng
+                                paradaMarker.position = latLng
                                 vm.applyKnownLocationParada(paradaIdx, latLng.latitude, latLng.longitude)
                             }
                         }
@@ -257,7 +258,7 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
                 // in the camera fit.
                 if (paradaMode) {
                     Marker(
-                        state = pM,
+                        state = paradaMarker,
                         title = "Parada ${(paradaIdx ?: 0) + 1}",
                         snippet = parada?.direccion ?: "Destino intermedio",
                         icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE),
@@ -265,7 +266,7 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
                     )
                 } else {
                     Marker(
-                        state = oM,
+                        state = origenMarker,
                         title = "Origen del servicio",
                         snippet = ui.dirOrigen,
                         icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN),
@@ -277,7 +278,7 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
                             || ui.dirDestino.isNotBlank()
                     if (destinoVisible) {
                         Marker(
-                            state = dM,
+                            state = destinoMarker,
                             title = "Destino final",
                             snippet = ui.dirDestino,
                             icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED),
@@ -288,7 +289,7 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
             }
 
             // Notifica al ViewModel cuando el usuario suelta un pin.
-            DragEndWatcher(oM) { lat, lng ->
+            DragEndWatcher(origenMarker) { lat, lng ->
                 if (!paradaMode) {
                     vm.applyKnownLocation(true, lat, lng)
                     // In BOTH, the first time the origin pin is dropped, map taps switch to
@@ -297,13 +298,13 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
                     if (mode.value == RouteConfirmMode.BOTH) mode.value = RouteConfirmMode.DESTINO
                 }
             }
-            DragEndWatcher(dM) { lat, lng ->
+            DragEndWatcher(destinoMarker) { lat, lng ->
                 if (!paradaMode) vm.applyKnownLocation(false, lat, lng)
             }
             // Registered only when there is an index, because the callback needs paradaIdx to be
             // non-null.
             if (paradaMode && paradaIdx != null) {
-                DragEndWatcher(pM) { lat, lng ->
+                DragEndWatcher(paradaMarker) { lat, lng ->
                     vm.applyKnownLocationParada(paradaIdx, lat, lng)
                 }
             }
@@ -344,7 +345,7 @@ fun RouteConfirmScreen(vm: SolicitudViewModel, onBack: () -> Unit) {
                         // Origen y destino en franja compacta.
                         AddressRow(Color(0xFF10B981), "Origen", ui.dirOrigen.ifBlank { "—" })
                         Spacer(Modifier.height(8.dp))
-                        AddressRow(Color(0xFFEF4444), "Destino", ui.dirDestino.ifBlank { "—" })
+                        AddressRow(red500, "Destino", ui.dirDestino.ifBlank { "—" })
 
                         // Resumen de paradas (si existen).
                         if (ui.paradas.isNotEmpty()) {

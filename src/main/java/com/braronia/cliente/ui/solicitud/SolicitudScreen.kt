@@ -86,7 +86,7 @@ fun SolicitudScreen(
     LaunchedEffect(s.success) { if (s.success) onSolicitudCompleted() }
     // El precio estimado sigue a la ruta y al vehículo (los pines del mapa lo dejan en null).
     LaunchedEffect(s.latOrigen, s.lngOrigen, s.latDestino, s.lngDestino, s.paradas, s.tipoVehiculo) { vm.calcularPrecio() }
-    val openMap = { mode: RouteConfirmMode, parada: Int? -> vm.openRouteConfirm(mode, parada); onRouteConfirm() }
+    val openMap = { mode: RouteConfirmMode, paradaIndex: Int? -> vm.openRouteConfirm(mode, paradaIndex); onRouteConfirm() }
 
     Scaffold(
         topBar = {

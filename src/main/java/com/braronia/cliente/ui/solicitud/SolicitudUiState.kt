@@ -1,7 +1,7 @@
 package com.braronia.cliente.ui.solicitud
 
 /**
- * Immutable screen state: each change yields a copy, so every field needs a default. The defaults
+ * Immutable screen state: each change yields a copy. The defaults
  * form the first step with one passenger, motorcycle and cash. Coordinates stay null until a place
  * is resolved, separately from the typed address text. precioOfertado holds the raw text of the
  * offer, so an empty string means no offer was typed.

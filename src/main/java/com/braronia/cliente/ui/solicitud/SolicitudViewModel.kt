@@ -39,7 +39,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Endpoints are kept as private constants so every request in this file builds from one base URL.
+ * Google Maps web-service endpoints and the places proxy used by the requests in this file.
  */
 private const val GOOGLE_GEOCODE = "https://maps.googleapis.com/maps/api/geocode/json"
 

@@ -7,10 +7,10 @@ internal class StopLocationUpdates(
     val listener: FetchLocationListener
 ) : (Throwable?) -> Unit {
     /**
-     * Runs on completion or cancellation; the throwable is ignored so the listener is always
-     * unregistered.
+     * Runs only when the wait is cancelled (for example by the timeout); the throwable is ignored so
+     * the listener is always unregistered.
      */
-    override fun invoke(p1: Throwable?) {
+    override fun invoke(cause: Throwable?) {
         try { locationManager.removeUpdates(listener) } catch (_: Exception) {}
     }
 }

@@ -67,7 +67,7 @@ class HomeViewModel @Inject constructor(
     private var lastChatSeenId = 0
     private var lastChatNotifiedId = 0
     private val routeDebugEnabled = true
-    private val directionsClient by lazy {
+    private val mapsHttpClient by lazy {
         OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
@@ -349,10 +349,10 @@ class HomeViewModel @Inject constructor(
         if (phase != ClientePhase.ASIGNADA && phase != ClientePhase.EN_PROCESO) return
         viewModelScope.launch {
             val resolved = resolveRouteEndpoints(solicitud, phase) ?: return@launch
-            val oLat = resolved.first
-            val oLng = resolved.second
-            val dLat = resolved.third
-            val dLng = resolved.fourth
+            val oLat = resolved.originLat
+            val oLng = resolved.originLng
+            val dLat = resolved.destLat
+            val dLng = resolved.destLng
             // Only stops that are still pending become waypoints, in `orden` order. A stop without
             // `estado` counts as pending, and stops without coordinates are dropped.
             val waypoints: List<LatLng> = if (phase == ClientePhase.EN_PROCESO) {
@@ -490,10 +490,10 @@ class HomeViewModel @Inject constructor(
             note = "Endpoints resueltos"
         )
         return RouteEndpoints(
-            first = finalOLat,
-            second = finalOLng,
-            third = finalDLat,
-            fourth = finalDLng
+            originLat = finalOLat,
+            originLng = finalOLng,
+            destLat = finalDLat,
+            destLng = finalDLng
         )
     }
 
@@ -593,7 +593,7 @@ class HomeViewModel @Inject constructor(
             val request = Request.Builder().url(url).build()
             // The blocking network call and the body read run on the IO dispatcher to keep them
             // off the main thread.
-            val response = withContext(Dispatchers.IO) { directionsClient.newCall(request).execute() }
+            val response = withContext(Dispatchers.IO) { mapsHttpClient.newCall(request).execute() }
             val raw = withContext(Dispatchers.IO) { response.body?.string() } ?: return null
             val root = JSONObject(raw)
             if (root.optString("status") != "OK") return null
@@ -666,7 +666,7 @@ class HomeViewModel @Inject constructor(
                     chatBannerConversationId = conversationId
                 )
             }
-            notifyIncomingChat(latest, conversationId, solicitud.conductorNombreCompleto.orEmpty())
+            notifyIncomingChat(latest, conversationId, solicitud.conductorNombreCompleto)
         } catch (_: Exception) {
         }
     }
@@ -730,7 +730,7 @@ class HomeViewModel @Inject constructor(
             } else ""
             val url = "https://maps.googleapis.com/maps/api/directions/json?origin=$oLat,$oLng&destination=$dLat,$dLng&mode=driving$waypointsParam&key=$key"
             val request = Request.Builder().url(url).build()
-            val response = withContext(Dispatchers.IO) { directionsClient.newCall(request).execute() }
+            val response = withContext(Dispatchers.IO) { mapsHttpClient.newCall(request).execute() }
             val raw = withContext(Dispatchers.IO) { response.body?.string() } ?: return
             val root = JSONObject(raw)
             val status = root.optString("status")
@@ -746,7 +746,7 @@ class HomeViewModel @Inject constructor(
             }
             val route0 = routes.getJSONObject(0)
             val overview = route0.optJSONObject("overview_polyline") ?: return
-            val points = overview.optString("points") ?: return
+            val points = overview.optString("points")
             val decoded = decodePolyline(points)
             // Fewer than two points cannot form a line, so the straight-line fallback is used
             // instead.
@@ -895,7 +895,8 @@ class HomeViewModel @Inject constructor(
     }
 
     /**
-     * A key that is present but not boolean reads as false, not null.
+     * A key that is present but holds neither a boolean nor "true"/"false" text reads as false,
+     * not null.
      */
     private fun JSONObject.optBoolOrNull(key: String): Boolean? {
         return if (has(key)) optBoolean(key, false) else null
@@ -958,9 +959,9 @@ class HomeViewModel @Inject constructor(
     }
 
     private data class RouteEndpoints(
-        val first: Double,
-        val second: Double,
-        val third: Double,
-        val fourth: Double
+        val originLat: Double,
+        val originLng: Double,
+        val destLat: Double,
+        val destLng: Double
     )
 }

@@ -40,20 +40,20 @@ import com.braronia.cliente.ui.theme.red500
 import com.braronia.cliente.ui.theme.surface
 
 /**
- * Login form: email and password, then Main on success. [showPassword] is the password field's
+ * Login form: email and password, then Main on success. [initialPasswordVisible] is the password field's
  * visibility when the screen opens (NavGraph passes false: hidden); the eye icon toggles it.
  */
 @Composable
 fun LoginScreen(
     onLoginSuccess: () -> Unit,
-    showPassword: Boolean,
+    initialPasswordVisible: Boolean,
     onNavigateToRegister: () -> Unit,
     vm: LoginViewModel = hiltViewModel()
 ) {
     val s by vm.loginState.collectAsState()
     var email by remember { mutableStateOf("") }
     var password by remember { mutableStateOf("") }
-    var passwordVisible by remember { mutableStateOf(showPassword) }
+    var passwordVisible by remember { mutableStateOf(initialPasswordVisible) }
 
     LaunchedEffect(s.success) { if (s.success) onLoginSuccess() }
 

@@ -22,8 +22,8 @@ class CuentaDestination(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry
     ) {
-        // Arguments are passed by name, so reordering the constructor parameters cannot swap the
-        // two callbacks.
+        // Arguments are passed by name, so reordering CuentaScreen's parameters cannot swap the
+        // callbacks.
         CuentaScreen(
             onLogout = onLogout,
             onNavigateToReferidos = onNavigateToReferidos,

@@ -7,8 +7,8 @@ import androidx.navigation.NavBackStackEntry
 import com.braronia.cliente.ui.wallet.WalletScreen
 
 /**
- * The invoke parameters match the content lambda of a Compose Navigation composable() route, so an
- * instance can be passed where that lambda goes.
+ * The invoke parameters match the content lambda of a Compose Navigation composable() route, so that
+ * lambda can forward its receiver and entry to it, as in `composable("wallet") { wallet(this, it) }`.
  */
 class WalletDestination(private val innerPadding: PaddingValues) {
 

@@ -48,7 +48,7 @@ fun ClienteNavGraph(
             }
             LoginScreen(
                 onLoginSuccess = onLoginSuccess,
-                false,
+                initialPasswordVisible = false,
                 onNavigateToRegister = onNavigateToRegister
             )
         }

@@ -24,17 +24,17 @@ import com.braronia.cliente.ui.theme.amber500
 
 /**
  * Package details section: description, weight and declared value, fragile toggle and instructions.
- * Every field writes back to [vm]; the displayed values come from [stateDelegate].
+ * Every field writes back to [vm]; the displayed values come from [state].
  */
 @Composable
 internal fun ColumnScope.PaqueteriaColumnContent(
     vm: PaqueteriaViewModel,
-    stateDelegate: State<PaqueteriaUiState>,
+    state: State<PaqueteriaUiState>,
 ) {
     // The field shows only view model state, so typed text appears once the view model updates
     // descripcion. remember(vm) keeps one callback instance until vm changes, so recompositions
     // don't allocate a new one.
-    stateDelegate.value
+    state.value
         .descripcion
         .also { desc ->
             OutlinedTextField(
@@ -48,12 +48,12 @@ internal fun ColumnScope.PaqueteriaColumnContent(
     // Both fields take weight 1, so after the 8 dp gap each gets half the row.
     // KeyboardType.Decimal only picks the keyboard: any text typed still reaches the view model as
     // an unparsed string.
-    Row(horizontalArrangement = Arrangement.spacedBy(8.0f.dp), verticalAlignment = Alignment.Top, content = {
-        stateDelegate.value
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top, content = {
+        state.value
             .pesoKg
-            .also { pn ->
+            .also { peso ->
                 OutlinedTextField(
-                    value = pn,
+                    value = peso,
                     onValueChange = remember(vm) { SetPesoKgReference(vm) },
                     modifier = Modifier.weight(1.0f),
                     label = { Text("Peso (kg)") },
@@ -63,7 +63,7 @@ internal fun ColumnScope.PaqueteriaColumnContent(
                     colors = darkFieldColors(),
                 )
             }
-        stateDelegate.value
+        state.value
             .valorDeclarado
             .also { vd ->
                 OutlinedTextField(
@@ -82,7 +82,7 @@ internal fun ColumnScope.PaqueteriaColumnContent(
     // uses SwitchDefaults. The "Frágil" label has no click handler, so only the Switch itself
     // toggles.
     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically, content = {
-        stateDelegate.value
+        state.value
             .fragil
             .also { f ->
                 Switch(
@@ -94,12 +94,12 @@ internal fun ColumnScope.PaqueteriaColumnContent(
                     ),
                 )
             }
-        Spacer(Modifier.width(8.0f.dp))
+        Spacer(Modifier.width(8.dp))
         Text("Frágil", color = Color.White)
     })
     // Full width like the description, with the same write-back pattern through a remembered
     // callback.
-    stateDelegate.value
+    state.value
         .instrucciones
         .also { ins ->
             OutlinedTextField(

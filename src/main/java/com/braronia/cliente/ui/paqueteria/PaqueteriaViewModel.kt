@@ -81,7 +81,7 @@ class PaqueteriaViewModel @Inject constructor(
             // Validation reads a single snapshot; later state changes during geocoding do not
             // affect this computation.
             val s = _state.value
-            if (s.direccionOrigen.isNullOrBlank() || s.direccionDestino.isNullOrBlank()) {
+            if (s.direccionOrigen.isBlank() || s.direccionDestino.isBlank()) {
                 _state.update { it.copy(error = "Ingresa origen y destino") }; return@launch
             }
             _state.update { it.copy(calculando = true, error = null) }
@@ -118,7 +118,7 @@ class PaqueteriaViewModel @Inject constructor(
         val st = _state.value
         // Body intentionally empty: changing the origin does not recalculate the fare, so a stored
         // tarifa can be stale until calcularTarifa runs again.
-        if (!st.direccionDestino.isNullOrBlank() && st.destinoLat != null) {
+        if (!st.direccionDestino.isBlank() && st.destinoLat != null) {
             // distancia depende de destino; el usuario debe volver a calcular tras cambiar el destino.
         }
     }
@@ -145,7 +145,7 @@ class PaqueteriaViewModel @Inject constructor(
     /** Crea la solicitud de envío y guarda el código de entrega. */
     fun crearEnvio() {
         // Snapshot taken before launching, so edits made while the request is in flight are not
-        // sent; the !! below rely on the checks against this same snapshot.
+        // sent; the non-null uses below rely on the checks against this same snapshot.
         val s = _state.value
         // origenLng and destinoLng are not checked here; they are set together with their lat in
         // calcularTarifa and usarUbicacionActualParaOrigen, which keeps the !! on them from
@@ -153,7 +153,7 @@ class PaqueteriaViewModel @Inject constructor(
         if (s.tarifa == null || s.distanciaKm == null || s.origenLat == null || s.destinoLat == null) {
             _state.update { it.copy(error = "Calcula la tarifa primero") }; return
         }
-        if (s.descripcion.isNullOrBlank() || s.destinatarioNombre.isNullOrBlank() || s.destinatarioTelefono.isNullOrBlank()) {
+        if (s.descripcion.isBlank() || s.destinatarioNombre.isBlank() || s.destinatarioTelefono.isBlank()) {
             _state.update { it.copy(error = "Completa los datos del paquete y destinatario") }; return
         }
         // enviando is set before the coroutine starts so the UI can block a second tap
@@ -163,12 +163,12 @@ class PaqueteriaViewModel @Inject constructor(
             try {
                 val resp = api.paqueteriaCrear(
                     direccionOrigen = s.direccionOrigen, direccionDestino = s.direccionDestino,
-                    origenLat = s.origenLat!!, origenLng = s.origenLng!!,
-                    destinoLat = s.destinoLat!!, destinoLng = s.destinoLng!!,
-                    tipoVehiculo = "moto", distanciaKm = s.distanciaKm!!, tarifa = s.tarifa!!,
-                    descripcion = s.descripcion, pesoKg = s.pesoKg?.replace(',', '.')?.toDoubleOrNull(),
-                    valorDeclarado = s.valorDeclarado?.replace(',', '.')?.toDoubleOrNull(), fragil = if (s.fragil) 1 else 0,
-                    instrucciones = s.instrucciones?.ifBlank { null },
+                    origenLat = s.origenLat, origenLng = s.origenLng!!,
+                    destinoLat = s.destinoLat, destinoLng = s.destinoLng!!,
+                    tipoVehiculo = "moto", distanciaKm = s.distanciaKm, tarifa = s.tarifa,
+                    descripcion = s.descripcion, pesoKg = s.pesoKg.replace(',', '.').toDoubleOrNull(),
+                    valorDeclarado = s.valorDeclarado.replace(',', '.').toDoubleOrNull(), fragil = if (s.fragil) 1 else 0,
+                    instrucciones = s.instrucciones.ifBlank { null },
                     destinatarioNombre = s.destinatarioNombre,
                     destinatarioTelefono = s.destinatarioTelefono,
                     metodoPago = s.metodoPago
@@ -179,8 +179,8 @@ class PaqueteriaViewModel @Inject constructor(
                 if (resp.isSuccessful && body?.success == true && body.data != null) {
                     _state.update {
                         it.copy(
-                            enviando = false, resultadoSolicitudId = body.data!!.solicitudId,
-                            resultadoCodigo = body.data!!.codigoEntrega
+                            enviando = false, resultadoSolicitudId = body.data.solicitudId,
+                            resultadoCodigo = body.data.codigoEntrega
                         )
                     }
                 } else _state.update { it.copy(enviando = false, error = body?.message ?: "Error al crear envío") }

@@ -4,7 +4,7 @@ package com.braronia.cliente.ui.paqueteria
  * Callback for the package description field, passing each edit to setDescripcion on the held view model.
  */
 internal class SetDescripcionReference(private val receiver: PaqueteriaViewModel) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        receiver.setDescripcion(p1)
+    override fun invoke(text: String) {
+        receiver.setDescripcion(text)
     }
 }

@@ -5,7 +5,7 @@ package com.braronia.cliente.ui.paqueteria
  * setDestinatarioNombre on the view model.
  */
 internal class SetDestinatarioNombreReference(private val receiver: PaqueteriaViewModel) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        receiver.setDestinatarioNombre(p1)
+    override fun invoke(text: String) {
+        receiver.setDestinatarioNombre(text)
     }
 }

@@ -5,7 +5,7 @@ package com.braronia.cliente.ui.paqueteria
  * setDestinatarioTelefono on the view model.
  */
 internal class SetDestinatarioTelefonoReference(private val receiver: PaqueteriaViewModel) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        receiver.setDestinatarioTelefono(p1)
+    override fun invoke(text: String) {
+        receiver.setDestinatarioTelefono(text)
     }
 }

@@ -5,7 +5,7 @@ package com.braronia.cliente.ui.paqueteria
  * held view model.
  */
 internal class SetFragilReference(private val receiver: PaqueteriaViewModel) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
-        receiver.setFragil(p1)
+    override fun invoke(checked: Boolean) {
+        receiver.setFragil(checked)
     }
 }

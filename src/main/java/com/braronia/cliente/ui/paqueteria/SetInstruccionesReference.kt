@@ -5,7 +5,7 @@ package com.braronia.cliente.ui.paqueteria
  * the view model.
  */
 internal class SetInstruccionesReference(private val receiver: PaqueteriaViewModel) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        receiver.setInstrucciones(p1)
+    override fun invoke(text: String) {
+        receiver.setInstrucciones(text)
     }
 }

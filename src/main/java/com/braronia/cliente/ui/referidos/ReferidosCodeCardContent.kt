@@ -44,10 +44,9 @@ internal fun ColumnScope.ReferidosCodeCardContent(
         if (state.value.loading && state.value.codigo == null) {
             CircularProgressIndicator(color = amber500)
         } else {
-            val codigoColorAmber = amber500
             Text(
                 text = state.value.codigo ?: "—",
-                color = codigoColorAmber,
+                color = amber500,
                 fontSize = 28.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = FontFamily.Monospace
@@ -83,8 +82,7 @@ internal fun ColumnScope.ReferidosCodeCardContent(
                             type = "text/plain"
                             putExtra(Intent.EXTRA_TEXT, texto)
                         }
-                        // The chooser lets the user pick the target app each time; this runs from
-                        // a button click, so the context here may not be an Activity.
+                        // The chooser lets the user pick the target app each time.
                         context.startActivity(Intent.createChooser(intent, "Compartir código"))
                     }
                 },

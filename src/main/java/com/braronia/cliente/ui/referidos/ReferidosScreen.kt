@@ -49,7 +49,7 @@ import java.util.Locale
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ReferidosScreen(onBack: () -> Unit, vm: ReferidosViewModel = hiltViewModel()) {
-    // Kept as State: the checked-in card and apply label read it themselves.
+    // Kept as State: the code card and apply label read it themselves.
     val state = vm.state.collectAsState()
     val s = state.value
     val context = LocalContext.current

@@ -18,18 +18,18 @@ internal fun ColumnScope.ViajeDetailDriverVehicleRows(viaje: SolicitudDto) {
 
     // Brand, model and color are joined with single spaces, skipping null or blank parts, so
     // "Honda", null, "Rojo" gives "Honda Rojo", and all missing gives "".
-    val marcaModelo = listOfNotNull(viaje.marcaMoto, viaje.modeloMoto, viaje.colorMoto)
+    val descripcionMoto = listOfNotNull(viaje.marcaMoto, viaje.modeloMoto, viaje.colorMoto)
         .filter { it.isNotBlank() }
         .joinToString(" ")
     // A blank plate counts as no plate, so it never adds an empty segment after the separator.
     val placa = viaje.placaMoto?.takeIf { it.isNotBlank() }
 
     // The vehicle row only appears when there is a description or a plate to show.
-    if (marcaModelo.isNotBlank() || placa != null) {
+    if (descripcionMoto.isNotBlank() || placa != null) {
         Spacer(Modifier.height(10.dp))
         DetailRow(
             { Icon(Icons.Default.TwoWheeler, contentDescription = null) }, "Vehículo",
-            listOfNotNull(marcaModelo.ifBlank { null }, placa).joinToString(" · "),
+            listOfNotNull(descripcionMoto.ifBlank { null }, placa).joinToString(" · "),
         )
     }
 }

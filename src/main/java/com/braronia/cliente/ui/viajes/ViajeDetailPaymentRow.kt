@@ -19,7 +19,7 @@ internal fun ColumnScope.ViajeDetailPaymentRow(viaje: SolicitudDto) {
             null       -> "–"
             ""         -> "–"
             // Unknown methods are shown as-is with the first letter capitalized.
-            else       -> viaje.metodoPago!!.replaceFirstChar { it.uppercase() }
+            else       -> viaje.metodoPago.replaceFirstChar { it.uppercase() }
         },
     )
 }

@@ -101,8 +101,8 @@ class ViajesViewModel @Inject constructor(
             _state.update { it.copy(ratingSubmitting = true, ratingSubmitError = null) }
             try {
                 // A blank comment is sent as null instead of whitespace.
-                val body = comentario?.takeIf { it.isNotBlank() }
-                val resp = api.ratingSubmit(solicitudId = solicitudId, estrellas = estrellas, comentario = body)
+                val comentarioOrNull = comentario?.takeIf { it.isNotBlank() }
+                val resp = api.ratingSubmit(solicitudId = solicitudId, estrellas = estrellas, comentario = comentarioOrNull)
                 val data = resp.body()
                 // A reply saying the trip was already rated also counts as success and marks the
                 // rating as existing.
@@ -171,8 +171,8 @@ class ViajesViewModel @Inject constructor(
                     val p = arr.optJSONObject(i) ?: continue
                     val ord = p.optInt("orden", i + 1)
                     val dir = p.optString("direccion", "")
-                    val lat = parseParadaDouble(p, "lat")
-                    val lng = parseParadaDouble(p, "lng")
+                    val lat = parseDouble(p, "lat")
+                    val lng = parseDouble(p, "lng")
                     val estado = p.optString("estado", "").takeIf { it.isNotEmpty() }
                     add(
                         ParadaDto(
@@ -189,9 +189,8 @@ class ViajesViewModel @Inject constructor(
 
         // A missing id becomes 0 here, and selectViaje sends that 0 on when it asks for the
         // rating.
-        val viajeIdRaw = item.optInt("id", 0)
         return SolicitudDto(
-            id = viajeIdRaw,
+            id = item.optInt("id", 0),
             estado = EstadoSolicitud.fromRaw(parseString(item, "estado")),
             sector = parseString(item, "sector"),
             tarifa = parseDouble(item, "tarifa"),
@@ -214,17 +213,5 @@ class ViajesViewModel @Inject constructor(
             paradas = paradas,
             shareToken = parseString(item, "share_token")
         )
-    }
-
-    /**
-     * This follows the same number rules as parseDouble, applied to a stop's coordinates.
-     */
-    private fun parseParadaDouble(p: JSONObject, key: String): Double? {
-        return when (val v = p.opt(key)) {
-            is Double -> v
-            is Int -> v.toDouble()
-            is String -> v.toDoubleOrNull()
-            else -> null
-        }
     }
 }

@@ -1,9 +1,9 @@
 package com.braronia.cliente.ui.viajes
 
 // Default content type for list items: every item maps to null.
-internal object ViajesNullKey : (Any?) -> Any? {
+internal object ViajesNullContentType : (Any?) -> Any? {
     /**
      * Giving every item the same null type lets any item slot be reused for any other.
      */
-    override fun invoke(idx: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

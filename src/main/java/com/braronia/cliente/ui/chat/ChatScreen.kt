@@ -62,12 +62,12 @@ fun ChatScreen(
     val me by navAuth.authRepo.currentUser.collectAsState(initial = null)
     var text by remember { mutableStateOf("") }
     val snack = remember { SnackbarHostState() }
-    val list = rememberLazyListState()
+    val listState = rememberLazyListState()
 
     LaunchedEffect(conversationId) { model.init(conversationId) }
     LaunchedEffect(s.error) { s.error?.let { snack.showSnackbar(it); model.clearError() } }
     // Keeps the newest message in view as messages arrive.
-    LaunchedEffect(s.messages.size) { if (s.messages.isNotEmpty()) list.scrollToItem(s.messages.lastIndex) }
+    LaunchedEffect(s.messages.size) { if (s.messages.isNotEmpty()) listState.scrollToItem(s.messages.lastIndex) }
 
     Scaffold(
         topBar = {
@@ -100,7 +100,7 @@ fun ChatScreen(
         containerColor = surface
     ) { padding ->
         LazyColumn(
-            state = list,
+            state = listState,
             modifier = Modifier.fillMaxSize().padding(padding).padding(horizontal = 12.dp),
             verticalArrangement = Arrangement.spacedBy(6.dp)
         ) {

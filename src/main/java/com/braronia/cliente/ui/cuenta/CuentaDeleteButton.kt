@@ -20,7 +20,7 @@ internal fun CuentaDeleteButton(
         onClick = { showDeleteDialog.value = true },
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = 0.dp, vertical = 4.dp),
+            .padding(vertical = 4.dp),
         content = { Text(text = "Eliminar cuenta") }
     )
 }

@@ -108,10 +108,10 @@ fun CuentaScreen(
 
         Section("Datos de acceso") {
             // Opening another field, or closing this one, drops the last edit's message.
-            val open = { f: EditField -> vm.clearEditMessages(); editing = if (editing == f) EditField.NONE else f }
-            TextButton(onClick = { open(EditField.EMAIL) }) { Text("Cambiar email", color = amber500) }
-            TextButton(onClick = { open(EditField.PHONE) }) { Text("Cambiar teléfono", color = amber500) }
-            TextButton(onClick = { open(EditField.PASSWORD) }) { Text("Cambiar contraseña", color = amber500) }
+            val toggle = { f: EditField -> vm.clearEditMessages(); editing = if (editing == f) EditField.NONE else f }
+            TextButton(onClick = { toggle(EditField.EMAIL) }) { Text("Cambiar email", color = amber500) }
+            TextButton(onClick = { toggle(EditField.PHONE) }) { Text("Cambiar teléfono", color = amber500) }
+            TextButton(onClick = { toggle(EditField.PASSWORD) }) { Text("Cambiar contraseña", color = amber500) }
             if (editing != EditField.NONE) {
                 EditForm(editing, s, vm, onClose = { vm.clearEditMessages(); editing = EditField.NONE })
             }

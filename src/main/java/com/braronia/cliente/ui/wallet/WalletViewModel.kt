@@ -78,9 +78,7 @@ class WalletViewModel @Inject constructor(
     fun clearRecargaMsg() = _state.update { it.copy(recargaMsg = null) }
 
     companion object {
-        /**
-         * Not read anywhere in this class.
-         */
+        /** Daily limit in Dominican pesos; nothing in the app reads it. */
         const val DAILY_LIMIT_DOP = 1_000.00
     }
 }
